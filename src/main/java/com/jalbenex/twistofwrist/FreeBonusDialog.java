@@ -1,0 +1,111 @@
+package com.jalbenex.twistofwrist;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.Html;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.jalbenex.twistofwrist.core.Preferences;
+
+/**
+ * Shows the daily bonus dialog at most once per interval. Timing uses the elapsed-realtime clock,
+ * and the reference reading is kept in preferences.
+ */
+public final class FreeBonusDialog {
+
+    private static Preferences preferences;
+    /**
+     * 1000 * 60 * 60 * 24 = 86,400,000 ms, which is 24 hours.
+     */
+    private static int interval = 1000 * 60 * 60 * 24;
+
+    public static void show(Context context) {
+
+        preferences = new Preferences(context);
+
+        // A stored value of 0 means no launch has been recorded yet, so the current uptime becomes
+        // the reference and no bonus is given on this call.
+        if (preferences.getLong2(context.getString(R.string.date_launch_realtime_sp)) == 0) {
+            Long firstLaunch = SystemClock.elapsedRealtime();
+            preferences.putLong(context.getString(R.string.date_launch_realtime_sp), firstLaunch);
+        }
+
+        Long currentLaunch = SystemClock.elapsedRealtime();
+        Long dateLaunch = preferences.getLong2(context.getString(R.string.date_launch_realtime_sp));
+        // elapsedRealtime restarts at boot, so it can fall below the stored value. Adding the
+        // stored value makes the check below pass once uptime alone exceeds the interval.
+        if (currentLaunch < dateLaunch)
+            currentLaunch += dateLaunch;
+
+        // Within 24 to 48 hours of the reference the streak grows by one. Any later, it restarts
+        // at 1.
+        if (currentLaunch > dateLaunch + interval) {
+            int streak = preferences.getInt2(context.getString(R.string.bonuses_streak));
+            if (currentLaunch < dateLaunch + interval * 2)
+                streak++;
+            else
+                streak = 1;
+
+            preferences.putInt(context.getString(R.string.bonuses_streak), streak);
+
+            Dialog dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            // Each bonus gets streak / 3, and the remainder goes first to gl, then to ml. For
+            // example, streak 5 gives gl 2, ml 2, bml 1.
+            int gl = streak / 3, ml = streak / 3, bml = streak / 3;
+            if (streak % 3 == 1)
+                gl++;
+            else if (streak % 3 == 2)
+            {
+                gl++;
+                ml++;
+            }
+            dialog.setContentView(R.layout.free_bonuses);
+            WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            dialog.getWindow().setAttributes(layoutParams);
+            TextView messagePrefix = (TextView) dialog.findViewById(R.id.PrefixBonus);
+            // The first day shows the plain prefix. Later days add the streak number in bold.
+            if (streak == 1)
+                messagePrefix.setText(context.getString(R.string.bonuses_message_prefix));
+            else
+                messagePrefix.setText(
+                        Html.fromHtml(
+                                context.getString(R.string.bonuses_message_prefix) +
+                                context.getString(R.string.bonuses_message_middle) +
+                                "<b><big>" +
+                                streak +
+                                "</big></b> " +
+                                context.getString(R.string.bonuses_message_postfix)));
+            TextView glText =  (TextView) dialog.findViewById(R.id.SpeedBonusCount);
+            glText.setText(String.valueOf(gl));
+            TextView mlText =  (TextView) dialog.findViewById(R.id.TimeBonusCount);
+            // ml is 0 only for streak 1 and bml is 0 for streaks 1 and 2; those rows are hidden.
+            // gl is always at least 1.
+            if (ml == 0)
+                dialog.findViewById(R.id.TimeBonusLayout).setVisibility(View.GONE);
+            else
+                mlText.setText(String.valueOf(ml));
+            TextView bmlText =  (TextView) dialog.findViewById(R.id.ExplosionBonusCount);
+            if (bml == 0)
+                dialog.findViewById(R.id.ExplosionBonusLayout).setVisibility(View.GONE);
+            else
+                bmlText.setText(String.valueOf(bml));
+            Button dialogButton = (Button) dialog.findViewById(R.id.btn_ok);
+            dialogButton.setOnClickListener(new BonusDismissListener(gl, ml, bml, dialog));
+            dialog.show();
+
+            // Stores the new reference. After a reboot the raw uptime is stored; otherwise the
+            // reading used above is stored.
+            if (SystemClock.elapsedRealtime() < dateLaunch)
+                preferences.putLong(context.getString(R.string.date_launch_realtime_sp), SystemClock.elapsedRealtime());
+            else
+                preferences.putLong(context.getString(R.string.date_launch_realtime_sp), currentLaunch);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalbenex.twistofwrist;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs TOWTwitter.runInBackground off the UI thread and returns nothing.
+ */
+final class TwitterBackgroundTask extends AsyncTask {
+    final TOWTwitter twitter;
+
+    TwitterBackgroundTask(TOWTwitter twitter) {
+        super();
+        this.twitter = twitter;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... objects) {
+        twitter.runInBackground();
+
+        return null;
+    }
+}

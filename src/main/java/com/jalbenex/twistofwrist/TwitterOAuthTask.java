@@ -1,0 +1,72 @@
+package com.jalbenex.twistofwrist;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.text.Html;
+
+import twitter4j.TwitterException;
+import twitter4j.User;
+import twitter4j.auth.AccessToken;
+
+/**
+ * Trades the OAuth callback verifier for an access token, saves it, and greets the user by name.
+ */
+final class TwitterOAuthTask extends AsyncTask {
+    final TOWTwitter twitter;
+
+    TwitterOAuthTask(TOWTwitter twitter) {
+        super();
+        this.twitter = twitter;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... uri) {
+        return this.fetchUserName((Uri[]) uri);
+    }
+
+    @Override
+    protected final void onPostExecute(Object user) {
+        // null means the exchange was skipped or failed, and the label is left unchanged.
+        String userName = (String) user;
+		if(userName!=null)
+		{
+			String msg = twitter.getString(R.string.welcomeTwit) +"<b>"+ userName +"</b>";
+			twitter.userNameLabel.setText( Html.fromHtml(msg));
+		}
+	}
+
+	private String fetchUserName(Uri... uri)
+	{
+		// Only the first Uri is read. The verifier is the query parameter named by verifierUrl.
+		String verifier = uri[0].getQueryParameter(twitter.verifierUrl);
+		try
+		{	
+			
+			// Skips quietly when the client, the request token or the verifier is missing.
+			if(TOWTwitter.twitterClient!=null && TOWTwitter.requestToken!=null && verifier!=null)
+			{
+				// Get the access token
+			    AccessToken accessToken = 
+			    	TOWTwitter.twitterClient.getOAuthAccessToken(TOWTwitter.requestToken, verifier);
+			    
+			    // TweetTask later rebuilds its AccessToken from these two saved values.
+			    TOWTwitter.preferences.putString(twitter.tokenPrefKey, accessToken.getToken());
+				TOWTwitter.preferences.putString(twitter.secretPrefKey, accessToken.getTokenSecret());
+			    
+			    // Access User Data
+			    long userID = accessToken.getUserId();
+			    User user = TOWTwitter.twitterClient.showUser(userID);
+			    
+			    return user.getName();
+			}
+		
+		}
+		catch(TwitterException e)
+		{
+			// The exception is only printed, and the method falls through to null.
+			e.printStackTrace();
+		}
+		
+		return null;
+	}
+}
