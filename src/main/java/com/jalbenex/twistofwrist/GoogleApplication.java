@@ -83,7 +83,7 @@ public class GoogleApplication extends AndroidApplication implements Callback {
         return getGameHelper().isSignedIn();
     }
 
-    protected final void beginSignIn() {
+    protected final void beginUserInitiatedSignIn() {
         getGameHelper().beginUserInitiatedSignIn();
     }
 }

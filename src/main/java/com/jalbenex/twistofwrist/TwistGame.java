@@ -16,17 +16,16 @@ public final class TwistGame extends Game {
     }
 
     @Override
-    public final void a() {
+    public final void create() {
     	// The saved store and the assets are loaded before the first screen is constructed.
     	GameStore.loadStore();
         Assets.load();
-        a( new MainMenuScreen(this));
+        setScreen( new MainMenuScreen(this));
     }
     
     @Override
-    public final void f() {
-        super.f();
-        g();
+    public final void dispose() {
+        super.dispose();
     }
 
     public final ActionResolver getActionResolver() {

@@ -170,12 +170,12 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
             // and 50 hours resets.
             if (currentTime - lastLogin > 24 * 60 * 60 * 1000) {
                 if (currentTime - lastLogin < 2 * 24 * 60 * 60 * 1000) {
-                    GameStore.getStore().getAchievements().addLoginDay();
+                    GameStore.getStore().getAchievements().incrementDaysSequence();
                     if (isSignedIn2()) {
-                        PlayChecker.check(this, this);
+                        PlayChecker.checkAchievements(this, this);
                     }
                 } else {
-                    GameStore.getStore().getAchievements().resetLoginDays();
+                    GameStore.getStore().getAchievements().resetDaysSequence();
                 }
             }
 
@@ -275,7 +275,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
         Preferences pref = new Preferences(this);
         pref.putBoolean(getString(R.string.connect_on_start), connectOnStart);
         updateSignInVisibility(screenAction);
-        PlayChecker.check(this, this);
+        PlayChecker.checkAchievements(this, this);
     }
 
     @Override
@@ -370,14 +370,14 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
 
     @Override
     public void rateApp() {
-        PlayChecker.check(this, this);
+        PlayChecker.checkAchievements(this, this);
 
 
     }
 
     @Override
     public void shareGame() {
-        PlayChecker.check(this);
+        PlayChecker.submitScores(this);
 
     }
 

@@ -3,7 +3,7 @@ package com.jalbenex.twistofwrist;
 import android.os.AsyncTask;
 
 /**
- * Runs TOWTwitter.runInBackground off the UI thread and returns nothing.
+ * Runs TOWTwitter.loginToTwitter off the UI thread and returns nothing.
  */
 final class TwitterBackgroundTask extends AsyncTask {
     final TOWTwitter twitter;
@@ -15,7 +15,7 @@ final class TwitterBackgroundTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... objects) {
-        twitter.runInBackground();
+        TOWTwitter.loginToTwitter(twitter);
 
         return null;
     }

@@ -20,7 +20,7 @@ public final class GameRenderer {
 		this.world = world;
 		// The 10 by 15 view matches the wall span and the 15-unit band in GameWorld.
 		camera = new OrthographicCamera(10f, 15f);
-		camera.a.a(5f, 7.5f, 0f);
+		camera.position.set(5f, 7.5f, 0f);
 		this.batch = batch;
 	}
 
@@ -30,27 +30,27 @@ public final class GameRenderer {
 			// 45, and about 0.211 at most. It is applied per render call, not scaled by delta.
 			speedStep = 0.1f + world.getCappedDistance() / 450f;
 			// A speedFactor above 1 is clamped to 1.
-			camera.a.y += speedStep * (speedFactor <= 1f ? speedFactor : 1f);
+			camera.position.y += speedStep * (speedFactor <= 1f ? speedFactor : 1f);
 		}
 		// GameWorld centres its walls and limits on this y during its next update.
-		world.setTargetY(camera.a.y);
-		camera.a();
-		batch.a(camera.f);
-		batch.d();
-		batch.b();
-		batch.a(Assets.backgroundRegion, camera.a.x - 5f, camera.a.y - 7.5f, 10f, 15f);
-		batch.c();
-		batch.e();
-		batch.b();
+		world.setTargetY(camera.position.y);
+		camera.update();
+		batch.setProjectionMatrix(camera.combined);
+		batch.disableBlending();
+		batch.begin();
+		batch.draw(Assets.backgroundRegion, camera.position.x - 5f, camera.position.y - 7.5f, 10f, 15f);
+		batch.end();
+		batch.enableBlending();
+		batch.begin();
 		for (final Obstacle o : world.getObstacles()) {
 			final TextureRegion region = o.getRegion();
 			// Each obstacle is drawn 2 by 0.5, centred on its position.
-			batch.a(region, o.position.x - 1, o.position.y - 0.25f, 2f, 0.5f);
+			batch.draw(region, o.position.x - 1, o.position.y - 0.25f, 2f, 0.5f);
 		}
 		final AtlasRegion ball = Assets.ballFrames[GameStore.cycleIndex];
-		batch.a(ball, world.getPlayer().getBody().getPosition().x - 0.45f, world.getPlayer().getBody().getPosition().y - 0.45f, 0.5f, 0.5f,
-				0.9f, 0.9f, world.getPlayer().velocity.b() - 180);
-		batch.c();
+		batch.draw(ball, world.getPlayer().getBody().getPosition().x - 0.45f, world.getPlayer().getBody().getPosition().y - 0.45f, 0.5f, 0.5f,
+				0.9f, 0.9f, 1, 1, world.getPlayer().velocity.angle() - 180);
+		batch.end();
 	}
 
 	public final void setAccelerating(final boolean state) {

@@ -66,7 +66,7 @@ public final class GameWorld {
 		BodyDef bd = new BodyDef();
 		// Both walls are 0.2 wide and 30 tall, centred at x -0.7 and 10.7. They are kinematic, so
 		// only setTransform moves them.
-		bd.position.a(-0.7f, 15f);
+		bd.position.set(-0.7f, 15f);
 		bd.type = BodyType.KinematicBody;
 		leftWall = WorldHolder.getInstance().getWorld().createBody(bd);
 
@@ -78,7 +78,7 @@ public final class GameWorld {
 		leftWall.createFixture(fd);
 
 		bd = new BodyDef();
-		bd.position.a(10.7f, 15f);
+		bd.position.set(10.7f, 15f);
 		bd.type = BodyType.KinematicBody;
 		rightWall = WorldHolder.getInstance().getWorld().createBody(bd);
 

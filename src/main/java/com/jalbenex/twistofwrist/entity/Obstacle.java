@@ -25,7 +25,7 @@ public final class Obstacle extends Positioned {
         kind = new Random().nextInt(3);
 
         final BodyDef def = new BodyDef();
-        def.position.a(x, y);
+        def.position.set(x, y);
         def.type = BodyType.StaticBody;
         body = WorldHolder.getInstance().getWorld().createBody(def);
 

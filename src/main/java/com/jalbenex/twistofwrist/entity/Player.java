@@ -26,7 +26,7 @@ public final class Player extends Actor {
         grounded = 0;
 
         final BodyDef def = new BodyDef();
-        def.position.a(x, y);
+        def.position.set(x, y);
         def.type = BodyType.DynamicBody;
         body = WorldHolder.getInstance().getWorld().createBody(def);
 
@@ -67,7 +67,7 @@ public final class Player extends Actor {
             velocity.x = 0;
         }
 
-        position.b(velocity.x * delta, velocity.y * delta);
+        position.add(velocity.x * delta, velocity.y * delta);
         // The body is driven by the same vector, overriding whatever velocity the simulation gave
         // it.
         body.setLinearVelocity(velocity);

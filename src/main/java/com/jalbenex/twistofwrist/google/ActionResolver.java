@@ -11,7 +11,7 @@ public interface ActionResolver {
 
 	public void getLeaderboardScore();
 
-	public void submitLeaderboardScore(int score);
+	public void shareOnTwitter(int score);
 
 	public void getLeaderboardGPGS();
 
@@ -29,7 +29,7 @@ public interface ActionResolver {
 
 	public void showLeaderboard();
 
-	public void showAchievements();
+	public void getAchievements();
 
 	public void signOut3();
 

@@ -25,7 +25,7 @@ public final class ItemCache<T> {
         if (pool.size == 0) {
             item = factory.create(x, y, kind);
         } else {
-            item = pool.a();
+            item = pool.pop();
 
             if (item instanceof Obstacle) {
                 ((Obstacle) item).setKind(kind);

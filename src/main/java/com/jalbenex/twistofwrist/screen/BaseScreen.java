@@ -19,7 +19,7 @@ public abstract class BaseScreen implements InputProcessor, Screen {
      * Returns false even on back or escape, so the key is reported as not handled.
      */
     @Override
-    public final boolean a(int keycode) {
+    public final boolean keyDown(int keycode) {
         // Escape on desktop, the back key on Android
         if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
             this.onBackPressed();
@@ -28,7 +28,7 @@ public abstract class BaseScreen implements InputProcessor, Screen {
     }
 
     @Override
-    public final boolean b(int keycode) {
+    public final boolean keyUp(int keycode) {
         return false;
     }
 
@@ -41,18 +41,48 @@ public abstract class BaseScreen implements InputProcessor, Screen {
     }
 
     @Override
-    public final boolean a(int x, int y, int pointer, int button) {
+    public final boolean touchDown(int x, int y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public final boolean b(int x, int y, int pointer, int button) {
+    public final boolean touchUp(int x, int y, int pointer, int button) {
         return false;
     }
 
     @Override
     public final boolean touchDragged(int x, int y, int pointer) {
         return false;
+    }
+
+    @Override
+    public final boolean mouseMoved(int x, int y) {
+        return false;
+    }
+
+    @Override
+    public final boolean scrolled(float amountX, float amountY) {
+        return false;
+    }
+
+    @Override
+    public void show() {
+    }
+
+    @Override
+    public void resize(int width, int height) {
+    }
+
+    @Override
+    public void resume() {
+    }
+
+    @Override
+    public void hide() {
+    }
+
+    @Override
+    public void dispose() {
     }
 
     public abstract void onBackPressed();

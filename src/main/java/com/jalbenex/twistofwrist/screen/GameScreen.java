@@ -71,7 +71,7 @@ public final class GameScreen extends BaseScreen {
     private float speedScale = 1;
     /**
      * Each power-up works once per GameScreen instance. A flag still true at the results screen
-     * means the power-up was unused, which drives the checkNo... achievements.
+     * means the power-up was unused, which drives the incrementUnused... achievements.
      */
     private boolean speedBallEnabled = true;
     private boolean timeMachineEnabled = true;
@@ -87,7 +87,7 @@ public final class GameScreen extends BaseScreen {
         this.state = GAME_READY;
 
         this.camera = new OrthographicCamera(WORLD_WIDTH, WORLD_HEIGHT);
-        this.camera.a.a(WORLD_WIDTH / 2, WORLD_HEIGHT / 2, 0);
+        this.camera.position.set(WORLD_WIDTH / 2, WORLD_HEIGHT / 2, 0);
 
         touchPoint = new Vector3();
 
@@ -150,7 +150,7 @@ public final class GameScreen extends BaseScreen {
         this.shareButton = new Rectangle(leaderboardButtonX, leaderboardButtonY, leaderboardButtonWidth, leaderboardButtonHeight);
 
         // Matches the Facebook icon drawn in render. This rectangle becomes leaderboardButton,
-        // which calls shareScore.
+        // which calls revealAchievement.
         float shareButtonX = WORLD_WIDTH / 2 + Assets.sharePlus.getRegionWidth() + Assets.shareTwitter.getRegionWidth() + 50;
         float shareButtonY = WORLD_HEIGHT / 2 + Assets.sharePlus.getRegionHeight() * 3 - 60;
         float shareButtonWidth = Assets.shareFacebook.getRegionWidth();
@@ -172,7 +172,7 @@ public final class GameScreen extends BaseScreen {
     }
 
     private void skillMetricJErrorCheck() {
-        GameStore.state.onGameStarted();
+        GameStore.state.onGameOver();
     }
 
     /**
@@ -219,21 +219,21 @@ public final class GameScreen extends BaseScreen {
             }
         }
 
-        ScoreRenderer.drawDecimal(batch, Assets.greenDigits, scoreText, -30, 979);
+        ScoreRenderer.drawDecimal(batch, Assets.greenDigitsArray, scoreText, -30, 979);
     }
 
     @Override
     public final void render(float delta) {
         // GL_COLOR_BUFFER_BIT
-        Gdx.g.glClear(16384);
+        Gdx.gl.glClear(16384);
         // The world is drawn before the overlays in the switch below, so overlays sit on top.
         ballRenderer.render();
 
-        camera.a();
-        batch.a(camera.f);
+        camera.update();
+        batch.setProjectionMatrix(camera.combined);
 
-        batch.e();
-        batch.b();
+        batch.enableBlending();
+        batch.begin();
 
         // Drawing happens before the update switch, so a state change made this frame shows up
         // next frame.
@@ -247,14 +247,14 @@ public final class GameScreen extends BaseScreen {
             case GAME_PAUSED:
                 drawHud();
 
-                batch.a(Assets.gameOverShadow);
+                batch.draw(Assets.gameOverShadow, 0, 0, WORLD_WIDTH, WORLD_HEIGHT);
                 batch.draw(Assets.resume, WORLD_WIDTH / 2 - (Assets.resume.getRegionWidth() / 2), WORLD_HEIGHT * 0.6f, Assets.resume.getRegionWidth(), Assets.resume.getRegionHeight());
                 batch.draw(Assets.quit, WORLD_WIDTH / 2 - (Assets.quit.getRegionWidth() / 2), WORLD_HEIGHT * 0.35f, Assets.quit.getRegionWidth(), Assets.quit.getRegionHeight());
                 break;
             case GAME_OVER_2:
                 batch.draw(Assets.backgroundRegion, 0, 0, WORLD_WIDTH, WORLD_HEIGHT);
                 batch.draw(Assets.gameOver, WORLD_WIDTH / 2 - Assets.gameOver.getRegionWidth() / 2, WORLD_HEIGHT * 0.85f, Assets.gameOver.getRegionWidth(), Assets.gameOver.getRegionHeight());
-                batch.draw(Assets.tvLabel, WORLD_WIDTH / 2 - Assets.tvLabel.getRegionWidth() / 2, WORLD_HEIGHT / 2 - Assets.tvLabel.b() / 2f + 100, Assets.tvLabel.getRegionWidth(), Assets.tvLabel.getRegionHeight());
+                batch.draw(Assets.tvLabel, WORLD_WIDTH / 2 - Assets.tvLabel.getRegionWidth() / 2, WORLD_HEIGHT / 2 - Assets.tvLabel.getRegionHeight() / 2f + 100, Assets.tvLabel.getRegionWidth(), Assets.tvLabel.getRegionHeight());
                 batch.draw(Assets.playAgain, WORLD_WIDTH / 2 - (Assets.playAgain.getRegionWidth() / 2), WORLD_HEIGHT / 2 - Assets.playAgain.getRegionHeight() * 2.5f, Assets.playAgain.getRegionWidth(), Assets.playAgain.getRegionHeight());
 
                 int digits = scoreText.length();
@@ -262,7 +262,7 @@ public final class GameScreen extends BaseScreen {
                 // - (8 * 25) / 2 = 147.
                 float offset = 247 - (digits + 2) * Assets.scoreDigits[0].getRegionWidth() / 2;
 
-                AtlasRegion[] font = Assets.altDigits;
+                AtlasRegion[] font = Assets.altDigitsArray;
                 String s = scoreText;
                 float yOffset = WORLD_HEIGHT / 2 + Assets.sharePlus.getRegionHeight() - 20;
                 float width = 0;
@@ -315,31 +315,31 @@ public final class GameScreen extends BaseScreen {
                 // false on the same frame. Achievements are sent only when signed in to GPGS.
                 if (!scoreSubmitted && game.getActionResolver() != null && game.getActionResolver().getSignedInGPGS()) {
                     GameStore.getStore().getAchievements().setTime(score);
-                    GameStore.getStore().getAchievements().checkTimeAchievements();
+                    GameStore.getStore().getAchievements().incrementGamesCount();
                     if (speedBallEnabled) {
-                        GameStore.getStore().getAchievements().checkNoSpeedBall();
+                        GameStore.getStore().getAchievements().incrementUnusedRocket();
                     }
                     if (timeMachineEnabled) {
-                        GameStore.getStore().getAchievements().checkNoTimeMachine();
+                        GameStore.getStore().getAchievements().incrementUnusedTimeMachine();
                     }
                     if (destroyWallsEnabled) {
-                        GameStore.getStore().getAchievements().checkNoDestroyAllWalls();
+                        GameStore.getStore().getAchievements().incrementUnusedDestroyer();
                     }
-                    game.getActionResolver().updateAchievements();
-                    game.getActionResolver().updateLeaderboard();
+                    game.getActionResolver().rateApp();
+                    game.getActionResolver().shareGame();
                 }
                 // With no action resolver the highscore is never saved, and this check repeats
                 // every frame.
                 if (!scoreSubmitted && game.getActionResolver() != null) {
                     GameStore.setHighscore(score);
                     scoreSubmitted = true;
-                    GameStore.state.onGameFinished();
+                    GameStore.state.onGameStart();
                     GameStore.saveStore();
                 }
                 break;
         }
 
-        batch.c();
+        batch.end();
 
         // Limits one step to 0.1 s so a long frame, such as after a stall, doesn't jump the world
         // forward.
@@ -382,7 +382,7 @@ public final class GameScreen extends BaseScreen {
         // 1. Input section
         if (Gdx.input.justTouched()) {
             // If the user touched/clicked the screen, we transform the touch input into world coordinates.
-            camera.b(touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0));
+            camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
             x = touchPoint.x;
             y = touchPoint.y;
@@ -400,8 +400,8 @@ public final class GameScreen extends BaseScreen {
                 ScheduledThreadPoolExecutor exec = new ScheduledThreadPoolExecutor(1);
                 exec.schedule(new ResetSpeedTask(this), 3, TimeUnit.SECONDS);
                 speedBallEnabled = false;
-                GameStore.getStore().getAchievements().onSpeedBallUsed();
-                GameStore.getStore().getAchievements().checkSpeedBallUsed();
+                GameStore.getStore().getAchievements().incrementUsedRocket();
+                GameStore.getStore().getAchievements().resetUnusedRocket();
                 return;
             } else if (timeMachineButton.contains(x, y) && GameStore.getStore().getTimeMachineCount() > 0 && timeMachineEnabled) {
                 // Only the renderer gets 0.3. The mobile update replaces scales below 1 with 1,
@@ -411,16 +411,16 @@ public final class GameScreen extends BaseScreen {
                 timeMachineEnabled = false;
                 ScheduledThreadPoolExecutor exec = new ScheduledThreadPoolExecutor(1);
                 exec.schedule(new ResetSpeedTask(this), 3, TimeUnit.SECONDS);
-                GameStore.getStore().getAchievements().onTimeMachineUsed();
-                GameStore.getStore().getAchievements().checkTimeMachineUsed();
+                GameStore.getStore().getAchievements().incrementUsedTimeMachine();
+                GameStore.getStore().getAchievements().resetUnusedTimeMachine();
                 return;
             } else if (destroyWallsButton.contains(x, y) && GameStore.getStore().getDestroyAllWallsCount() > 0 && destroyWallsEnabled) {
                 // Takes effect at once with no timer, unlike the other two power-ups.
                 GameStore.resetSession();
                 ballWorld.clearObstacles();
                 destroyWallsEnabled = false;
-                GameStore.getStore().getAchievements().onDestroyAllWallsUsed();
-                GameStore.getStore().getAchievements().checkDestroyAllWallsUsed();
+                GameStore.getStore().getAchievements().incrementUsedDestroyer();
+                GameStore.getStore().getAchievements().resetUnusedDestroyer();
                 return;
             }
 
@@ -496,7 +496,7 @@ public final class GameScreen extends BaseScreen {
      */
     private void updatePaused() {
         if (Gdx.input.justTouched()) {
-            camera.b(touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0));
+            camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
             if (playButton.contains(touchPoint.x, touchPoint.y)) {
                 Sound clickSound = Assets.clickSound;
@@ -518,7 +518,7 @@ public final class GameScreen extends BaseScreen {
                     return;
                 }
                 Sound clickSound = Assets.clickSound;
-                game.getActionResolver().onLeaveGame();
+                game.getActionResolver().startSignIn();
                 game.setScreen(new MainMenuScreen(game));
                 return;
             }
@@ -531,7 +531,7 @@ public final class GameScreen extends BaseScreen {
 
     /**
      * Replaces the world and renderer but keeps this screen, so power-up flags and scoreSubmitted
-     * carry over and onGameStarted is not called again.
+     * carry over and onGameOver is not called again.
      */
     private void updateGameOver() {
         if (Gdx.input.justTouched()) {
@@ -548,13 +548,13 @@ public final class GameScreen extends BaseScreen {
 
         if (Gdx.input.justTouched()) {
             // If the user touched/clicked the screen, we transform the touch input into world coordinates.
-            camera.b(touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0));
+            camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
             if (restartButton.contains(touchPoint.x, touchPoint.y)) {
                 Sound clickSound = Assets.clickSound;
-                // onLeaveGame is called only for scores of 10 or more, parsed back from scoreText.
+                // startSignIn is called only for scores of 10 or more, parsed back from scoreText.
                 if (Double.valueOf(scoreText) >= 10) {
-                    game.getActionResolver().onLeaveGame();
+                    game.getActionResolver().startSignIn();
                 }
                 // A new screen resets the power-ups and takes over input in its constructor.
                 game.setScreen(new GameScreen(game));
@@ -562,13 +562,13 @@ public final class GameScreen extends BaseScreen {
             }
 
             if (leaderboardButton.contains(touchPoint.x, touchPoint.y)) {
-                game.getActionResolver().shareScore(scoreText);
+                game.getActionResolver().revealAchievement(scoreText);
                 return;
             }
 
             if (shareButton.contains(touchPoint.x, touchPoint.y)) {
-                game.getActionResolver().captureScreen(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Gdx.g);
-                game.getActionResolver().shareCapture(4);
+                game.getActionResolver().drawShareImage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Gdx.gl);
+                game.getActionResolver().shareOnTwitter(4);
                 return;
             }
 
@@ -576,8 +576,9 @@ public final class GameScreen extends BaseScreen {
                 if (GameStore.getStore().isFirstGame()) {
                     GameStore.getStore().setFirstGame(false);
                     game.setScreen(new SkillMetricScreen(game));
+                    return;
                 } else if (Double.valueOf(scoreText) >= 10) {
-                    game.getActionResolver().onLeaveGame();
+                    game.getActionResolver().startSignIn();
                 }
                 game.setScreen(new MainMenuScreen(game));
             }
@@ -588,7 +589,7 @@ public final class GameScreen extends BaseScreen {
      * Pauses only from RUNNING; other states are left as they are.
      */
     @Override
-    public final void a() {
+    public final void pause() {
         if (state == GAME_RUNNING)
             state = GAME_PAUSED;
     }

@@ -31,7 +31,7 @@ public final class HighscoresScreen extends BaseScreen {
       this.game = game;
       camera = new OrthographicCamera(614, 1024);
       // 307 and 512 are half of the 614 by 1024 virtual screen that all of the layout below uses.
-      camera.a.a(307, 512, 0);
+      camera.position.set(307, 512, 0);
 
       touchPoint = new Vector3();
 
@@ -45,7 +45,7 @@ public final class HighscoresScreen extends BaseScreen {
 
       backButton= new Rectangle(307 - Assets.skillMetricIcon.getRegionWidth()/2, 15, Assets.skillMetricIcon.getRegionWidth(), Assets.skillMetricIcon.getRegionHeight());
 
-      GameStore.state.logEvent("com.jalbenex.twistofwrist.screen.HighscoresScreen", "open_HighscoresScreen");
+      GameStore.state.onReport("com.jalbenex.twistofwrist.screen.HighscoresScreen", "open_HighscoresScreen");
 
    }
 
@@ -57,7 +57,7 @@ public final class HighscoresScreen extends BaseScreen {
 
          // Input is read only on the frame a touch starts, so holding a finger down does not
          // repeat the action.
-         camera.b(touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0));
+         camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
 
          // The checks form one chain, so where hit areas overlap only the first match acts.
@@ -99,22 +99,22 @@ public final class HighscoresScreen extends BaseScreen {
 
       }
 
-      Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
+      Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-      camera.a();
+      camera.update();
 
-      batch.a(camera.f);
-      batch.d();
-      batch.b();
+      batch.setProjectionMatrix(camera.combined);
+      batch.disableBlending();
+      batch.begin();
 
       // draw the background
 
       batch.draw(Assets.leaderboardBackgroundRegion, 0, 0, 614, 1024);
 
-      batch.c();
-      batch.e();
+      batch.end();
+      batch.enableBlending();
 
-      batch.b();
+      batch.begin();
 
       batch.draw(Assets.highScores, 307 - Assets.highScores.getRegionWidth()/2f, 1024 - Assets.highScores.getRegionHeight() - 40,
               Assets.highScores.getRegionWidth(), Assets.highScores.getRegionHeight());
@@ -188,7 +188,7 @@ public final class HighscoresScreen extends BaseScreen {
          electedCircleOffset -= 100;
       }
 
-      batch.c();
+      batch.end();
 
    }
 

@@ -57,7 +57,7 @@ public final class MainMenuScreen extends BaseScreen {
    {
       this.game = game;
       camera = new OrthographicCamera(614, 1024);
-      camera.a.a(614/2, 1024/2, 0);
+      camera.position.set(614/2, 1024/2, 0);
       // With zero gravity, the ball moves only by the velocity that moveBall sets.
       world = new World(new Vector2(0, 0), true);
       WorldHolder.getInstance().setWorld(world);
@@ -112,7 +112,7 @@ public final class MainMenuScreen extends BaseScreen {
       touchPoint = new Vector3();
 
 
-      GameStore.state.logEvent("com.jalbenex.twistofwrist.TwistOfWristAndroid", "open_MainMenuScreen");
+      GameStore.state.onReport("com.jalbenex.twistofwrist.TwistOfWristAndroid", "open_MainMenuScreen");
 
    }
 
@@ -122,7 +122,7 @@ public final class MainMenuScreen extends BaseScreen {
       // Box2D places a body by its centre and setAsBox takes half extents, so the bottom-left
       // corner is shifted by half the size. For example, x 100, y 20, w 200, h 80 gives centre
       // (200, 60) and half extents 100 by 40.
-      boxBodyDef.position.a((width / 2) + x, (height / 2) + y); //Set its world position
+      boxBodyDef.position.set((width / 2) + x, (height / 2) + y); //Set its world position
       boxBodyDef.type = BodyDef.BodyType.StaticBody; //Set body type
       Body boxBody = world.createBody(boxBodyDef); //Create a body in the world using our definition
       PolygonShape boxShape = new PolygonShape();//Create a shape
@@ -156,7 +156,7 @@ public final class MainMenuScreen extends BaseScreen {
          ball.velocity.x = 0;
       }
 
-      ball.position.b(ball.velocity.x * delta, ball.velocity.y * delta);
+      ball.position.add(ball.velocity.x * delta, ball.velocity.y * delta);
       ball.getBody().setLinearVelocity(ball.velocity);
 
    }
@@ -200,7 +200,7 @@ public final class MainMenuScreen extends BaseScreen {
       }
       if (Gdx.input.justTouched())
       {
-         camera.b(touchPoint.a(Gdx.input.getX(), Gdx.input.getY(), 0));
+         camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
 
          if(playButton.contains(touchPoint.x, touchPoint.y))
@@ -230,23 +230,23 @@ public final class MainMenuScreen extends BaseScreen {
 
       }
 
-      Gdx.g.glClearColor(1, 0, 0, 1);
-      Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
+      Gdx.gl.glClearColor(1, 0, 0, 1);
+      Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-      camera.a();
+      camera.update();
 
-      batch.a(camera.f);
-      batch.d();
-      batch.b();
+      batch.setProjectionMatrix(camera.combined);
+      batch.disableBlending();
+      batch.begin();
 
       // draw the background
 
       batch.draw(Assets.backgroundRegion, 0, 0, 614, 1024);
 
-      batch.c();
-      batch.e();
+      batch.end();
+      batch.enableBlending();
 
-      batch.b();
+      batch.begin();
 
       batch.draw(Assets.gameTitle, 307 - Assets.gameTitle.getRegionWidth() / 2.0F, 964 - Assets.gameTitle.getRegionHeight(),
               Assets.gameTitle.getRegionWidth(), Assets.gameTitle.getRegionHeight());
@@ -274,20 +274,20 @@ public final class MainMenuScreen extends BaseScreen {
       {
          batch.draw(Assets.bestTime, Assets.trophy.getRegionWidth() - 30, 1024 - Assets.gameTitle.getRegionHeight() + 15,
                  Assets.bestTime.getRegionWidth(), Assets.bestTime.getRegionHeight());
-         ScoreRenderer.drawDecimal(batch, Assets.greenDigits, "" + GameStore.getStore().getHighscores()[0], Assets.bestTime.getRegionWidth(),
+         ScoreRenderer.drawDecimal(batch, Assets.greenDigitsArray, "" + GameStore.getStore().getHighscores()[0], Assets.bestTime.getRegionWidth(),
                  1024 - Assets.gameTitle.getRegionHeight() + 20);
       }
 
       TextureRegion bodyTexture = Assets.ballFrames[GameStore.cycleIndex];
-      batch.a(bodyTexture,
+      batch.draw(bodyTexture,
               ball.getBody().getPosition().x - bodyTexture.getRegionWidth() /2 ,
               ball.getBody().getPosition().y - bodyTexture.getRegionHeight() /2 ,
               bodyTexture.getRegionWidth() / 2.0F, bodyTexture.getRegionHeight() / 2.0F ,
-              bodyTexture.getRegionWidth(), bodyTexture.getRegionHeight() ,
-              ball.velocity.b() - 180
+              bodyTexture.getRegionWidth(), bodyTexture.getRegionHeight() , 1, 1,
+              ball.velocity.angle() - 180
       );
 
-      batch.c();
+      batch.end();
 
    }
 

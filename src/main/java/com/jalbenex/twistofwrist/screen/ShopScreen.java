@@ -40,7 +40,7 @@ public final class ShopScreen extends BaseScreen {
         extraBounds = new Rectangle(Assets.watchVideo.getRegionWidth()+ 40+ Assets.playAd.getRegionWidth() / 2, 512 - 2.8f * Assets.explosion.getRegionHeight() + 40,
         		Assets.playAd.getRegionWidth(), Assets.playAd.getRegionHeight());
         
-        GameStore.state.trackEvent(ShopScreen.class.getCanonicalName(), "open_ShopScreen");
+        GameStore.state.onReport(ShopScreen.class.getCanonicalName(), "open_ShopScreen");
     }
 
     @Override
@@ -49,27 +49,27 @@ public final class ShopScreen extends BaseScreen {
             camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
             // each reward can be claimed again once 48 hours have passed
             if (fbBounds.contains(touchPoint.x, touchPoint.y) && System.currentTimeMillis() - GameStore.getStore().getTimeFbRate() > 172800000) {
-                game.getActionResolver().facebookShare();
-                GameStore.state.trackEvent(ShopScreen.class.getCanonicalName(), "fb");
+                game.getActionResolver().getAchievements();
+                GameStore.state.onReport(ShopScreen.class.getCanonicalName(), "fb");
             }
             
             if (tweetBounds.contains(touchPoint.x, touchPoint.y) && System.currentTimeMillis() - GameStore.getStore().getTimeTweetRate() > 172800000) {
                 GameStore.getStore().setFbRate(true);
-                game.getActionResolver().twitterShare(2);
-                GameStore.state.trackEvent(ShopScreen.class.getCanonicalName(), "tweet");
+                game.getActionResolver().shareOnTwitter(2);
+                GameStore.state.onReport(ShopScreen.class.getCanonicalName(), "tweet");
             }
             
             if (adBounds.contains(touchPoint.x, touchPoint.y) && System.currentTimeMillis() - GameStore.getStore().getTimeADRate() > 172800000) {
             	if(!GameStore.getStore().isGplusRate()){
-            		game.getActionResolver().googlePlusShare();
-                    GameStore.state.trackEvent(ShopScreen.class.getCanonicalName(), "google");
+            		game.getActionResolver().signOut3();
+                    GameStore.state.onReport(ShopScreen.class.getCanonicalName(), "google");
             	}else{
-            		game.getActionResolver().showAd();
+            		game.getActionResolver().showLeaderboard();
             	}
             }
             
             if(extraBounds.contains(touchPoint.x, touchPoint.y)){
-            	game.getActionResolver().watchVideo();
+            	game.getActionResolver().submitRank();
             }
         }
 
@@ -119,10 +119,10 @@ public final class ShopScreen extends BaseScreen {
             batch.draw(Assets.tabloid, 614 - Assets.facebookBuy.getRegionWidth() - 25, 512 + Assets.stopwatch.getRegionHeight() + 50,
             		Assets.tabloid.getRegionWidth(), Assets.tabloid.getRegionHeight());
             
-        	ScoreRenderer.drawDigits(batch, Assets.timeDigits, String.valueOf(hours), 614 - Assets.facebookBuy.getRegionWidth() - 67 + 18.0f / countHours,
+        	ScoreRenderer.drawWidthScaled(batch, Assets.timeDigits, String.valueOf(hours), 614 - Assets.facebookBuy.getRegionWidth() - 67 + 18.0f / countHours,
             		512 + Assets.stopwatch.getRegionHeight() + 90);
             
-            ScoreRenderer.drawDigits(batch, Assets.timeDigits, String.valueOf(minutes), 614 - Assets.facebookBuy.getRegionWidth() - 3 + 18.0f / countMinutes,
+            ScoreRenderer.drawWidthScaled(batch, Assets.timeDigits, String.valueOf(minutes), 614 - Assets.facebookBuy.getRegionWidth() - 3 + 18.0f / countMinutes,
             		512 + Assets.stopwatch.getRegionHeight() + 90);
         }
        
@@ -139,10 +139,10 @@ public final class ShopScreen extends BaseScreen {
            batch.draw(Assets.tabloid, 614 - Assets.facebookBuy.getRegionWidth() - 25, 512 - Assets.rocket.getRegionHeight() / 2.0f + 60,
         		   Assets.tabloid.getRegionWidth(), Assets.tabloid.getRegionHeight());
            
-       	ScoreRenderer.drawDigits(batch, Assets.timeDigits, String.valueOf(hours), 614 - Assets.facebookBuy.getRegionWidth() - 67 + 18.0f / countHours,
+       	ScoreRenderer.drawWidthScaled(batch, Assets.timeDigits, String.valueOf(hours), 614 - Assets.facebookBuy.getRegionWidth() - 67 + 18.0f / countHours,
            		512 - Assets.rocket.getRegionHeight() / 2.0f + 100);
            
-           ScoreRenderer.drawDigits(batch, Assets.timeDigits, String.valueOf(minutes), 614 - Assets.facebookBuy.getRegionWidth() - 2 + 18.0f / countMinutes,
+           ScoreRenderer.drawWidthScaled(batch, Assets.timeDigits, String.valueOf(minutes), 614 - Assets.facebookBuy.getRegionWidth() - 2 + 18.0f / countMinutes,
            		512 - Assets.rocket.getRegionHeight() / 2.0f + 100);
        }
        
@@ -162,10 +162,10 @@ public final class ShopScreen extends BaseScreen {
             batch.draw(Assets.tabloid, 614 - Assets.facebookBuy.getRegionWidth() - 25, 512 - 1.8f * Assets.explosion.getRegionHeight() + 70,
             		Assets.tabloid.getRegionWidth(), Assets.tabloid.getRegionHeight());
             
-        	ScoreRenderer.drawDigits(batch, Assets.timeDigits, String.valueOf(hours), 614 - Assets.facebookBuy.getRegionWidth() - 67 + 18.0f / countHours,
+        	ScoreRenderer.drawWidthScaled(batch, Assets.timeDigits, String.valueOf(hours), 614 - Assets.facebookBuy.getRegionWidth() - 67 + 18.0f / countHours,
             		512 - 1.8f * Assets.explosion.getRegionHeight() + 110);
             
-            ScoreRenderer.drawDigits(batch, Assets.timeDigits, String.valueOf(minutes), 614 - Assets.facebookBuy.getRegionWidth() - 2 + 18.0f / countMinutes,
+            ScoreRenderer.drawWidthScaled(batch, Assets.timeDigits, String.valueOf(minutes), 614 - Assets.facebookBuy.getRegionWidth() - 2 + 18.0f / countMinutes,
             		512 - 1.8f * Assets.explosion.getRegionHeight() + 110);
       }
        

@@ -95,6 +95,6 @@ public class Alarm extends BroadcastReceiver {
         }
         // Sent with TOWApplication.appContext, not the receiver's context.
         Intent intent_update_proccess = new Intent("update_receiver");
-        LocalBroadcastManager.getInstance(TOWApplication.appContext).a(intent_update_proccess);
+        LocalBroadcastManager.getInstance(TOWApplication.appContext).sendBroadcast(intent_update_proccess);
     }
 }
