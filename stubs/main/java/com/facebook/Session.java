@@ -44,6 +44,13 @@ public class Session {
         return activeSession;
     }
 
+    /**
+     * Closes the session, as a logout or an expired token does.
+     */
+    public void close() {
+        state = SessionState.CLOSED;
+    }
+
     public boolean isOpened() {
         return state == SessionState.OPENED;
     }

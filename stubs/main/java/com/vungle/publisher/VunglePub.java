@@ -19,6 +19,7 @@ public final class VunglePub {
     private final AdConfig globalAdConfig = new AdConfig();
     private volatile Context context;
     private volatile EventListener eventListener;
+    private volatile boolean noFill = false;
 
     private VunglePub() {
     }
@@ -34,6 +35,14 @@ public final class VunglePub {
         this.context = (appId == null || appId.isEmpty()) ? null : context;
     }
 
+    /**
+     * Set only by a test's own call: with no ad to fill, playAd reports onAdUnavailable as when
+     * not initialized.
+     */
+    public void setNoFill(boolean noFill) {
+        this.noFill = noFill;
+    }
+
     public AdConfig getGlobalAdConfig() {
         return globalAdConfig;
     }
@@ -43,12 +52,12 @@ public final class VunglePub {
     }
 
     /**
-     * Shows the video ad dialog on the UI thread. Not initialized, it posts onAdUnavailable to
+     * Shows the video ad dialog on the UI thread. Not initialized or with no fill, it posts onAdUnavailable to
      * the listener set by then.
      */
     public void playAd() {
         final Context ctx = context;
-        if (ctx == null) {
+        if (ctx == null || noFill) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
