@@ -49,7 +49,7 @@ public final class AppRater {
                     b1.setText(context.getString(R.string.rate_title) + context.getString(R.string.play_app_name));
                     b1.setOnClickListener(new OnClickListener() {
                         public final void onClick(View v) {
-                            // Opens the app's store page (store URL from resources and the package name) through a plain VIEW intent.
+                            // Opens the app's store page (store URL and package name from resources) through a plain VIEW intent.
                             context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder(context.getString(R.string.marget_url))).append(context.getString(R.string.play_app_pname)).toString())));
                             preferences.putBoolean(context.getString(R.string.dont_show_again_sp), true);
                             dialog.dismiss();
