@@ -32,7 +32,7 @@ final class TweetTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... args) {
-        return this.postTweet((String[]) args);
+        return this.postTweet((String) args[0]);
     }
 
 	// After the data is sent to the server web-service, close the

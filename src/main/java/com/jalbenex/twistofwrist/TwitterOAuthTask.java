@@ -21,7 +21,7 @@ final class TwitterOAuthTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... uri) {
-        return this.fetchUserName((Uri[]) uri);
+        return this.fetchUserName((Uri) uri[0]);
     }
 
     @Override
