@@ -24,7 +24,6 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,7 +40,6 @@ public final class TwitterServer {
     /** Request token: {secret, callback, verifier}; access tokens issued. */
     private final Map<String, String[]> requestTokens = Collections.synchronizedMap(new HashMap<>());
     public final List<String> accessTokens = new CopyOnWriteArrayList<>();
-    private final AtomicLong ids = new AtomicLong(1000);
     private static TwitterServer running;
 
     /**
@@ -63,7 +61,6 @@ public final class TwitterServer {
             String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             System.setProperty("twitter4j.restBaseURL", base + "1.1/");
             System.setProperty("twitter4j.oauth.requestTokenURL", base + "oauth/request_token");
-            System.setProperty("twitter4j.oauth.authorizationURL", base + "oauth/authorize");
             System.setProperty("twitter4j.oauth.authenticationURL", base + "oauth/authenticate");
             System.setProperty("twitter4j.oauth.accessTokenURL", base + "oauth/access_token");
             running = twitter;
@@ -114,7 +111,7 @@ public final class TwitterServer {
             answer(exchange, 200, "oauth_token=" + access + "&oauth_token_secret=" + UUID.randomUUID()
                     + "&user_id=" + USER_ID + "&screen_name=wandawrist");
         } else if (!accessTokens.contains(token)) {
-            answer(exchange, 401, "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
+            answer(exchange, 401, "Invalid or expired token");
         } else if (path.equals("/1.1/users/show.json") && String.valueOf(USER_ID).equals(p.get("user_id"))) {
             answer(exchange, 200, new ObjectMapper().writeValueAsString(user()));
         } else if (path.matches("/1.1/statuses/update(_with_media)?\\.json") && p.get("status") != null) {
@@ -123,13 +120,13 @@ public final class TwitterServer {
                 mediaSizes.add(p.get("media[]").length());
             }
             Map<String, Object> status = new HashMap<>();
-            status.put("id", ids.incrementAndGet());
+            status.put("id", 1000L + statuses.size());
             status.put("text", p.get("status"));
             status.put("created_at", date());
             status.put("user", user());
             answer(exchange, 200, new ObjectMapper().writeValueAsString(status));
         } else {
-            answer(exchange, 404, "{\"errors\":[{\"code\":34,\"message\":\"Sorry, that page does not exist.\"}]}");
+            answer(exchange, 404, "Not found");
         }
     }
 
@@ -149,7 +146,7 @@ public final class TwitterServer {
     }
 
     private static void form(String text, Map<String, String> p) throws IOException {
-        for (String pair : text == null || text.isEmpty() ? new String[0] : text.split("&")) {
+        for (String pair : String.valueOf(text).split("&")) {
             int i = pair.indexOf('=');
             if (i > 0) {
                 p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
