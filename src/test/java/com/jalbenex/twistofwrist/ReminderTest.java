@@ -78,7 +78,7 @@ public class ReminderTest {
         assertEquals(2, updates);
     }
 
-    /** Starts the game, waits for its last login to be stored, and listens for update broadcasts. */
+    /** Starts the game, waits for it to store the last login, and counts update broadcasts. */
     private void start() throws InterruptedException {
         GameHost.start();
         for (int i = 0; i < 500 && new Preferences(app).getString2(lastLogin).isEmpty(); i++) {
@@ -92,7 +92,7 @@ public class ReminderTest {
         }, new IntentFilter("update_receiver"));
     }
 
-    /** Fires the scheduled alarm as Android would, the given time after the last login; returns what it posted. */
+    /** Fires the scheduled alarm as Android would, idle ms after the last login; returns what it posted. */
     private Notification fire(long idle) throws Exception {
         new Preferences(app).putString(lastLogin, "" + (System.currentTimeMillis() - idle));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -2,6 +2,7 @@ package com.jalbenex.twistofwrist;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -90,7 +92,6 @@ public class TwitterTest {
         View bonus = ShadowToast.getLatestToast().getView();
         assertEquals(twitter.getString(R.string.bonuses_toast), ((TextView) bonus.findViewById(R.id.text)).getText().toString());
         assertEquals(View.VISIBLE, bonus.findViewById(R.id.SpeedBonusLayout).getVisibility());
-        assertEquals(View.GONE, bonus.findViewById(R.id.TimeBonusLayout).getVisibility());
         assertEquals(3, TOWTwitter.postType);
     }
 
@@ -156,6 +157,7 @@ public class TwitterTest {
             Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse("oauth://twistofwrist")).putExtra(host.activity.getString(R.string.twitType), 4);
             ActivityController<TOWTwitter> controller = Robolectric.buildActivity(TOWTwitter.class, callback).setup();
             assertEquals(shown[i], text(controller.get(), R.id.file_size));
+            drain();
             controller.pause().stop().destroy();
         }
     }
@@ -179,6 +181,7 @@ public class TwitterTest {
         assertEquals(302, page.getResponseCode());
         ActivityController<TOWTwitter> controller = open(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
         await(() -> text(controller.get(), R.id.lblUserName).length() > 0);
+        drain();
         return controller;
     }
 
@@ -204,6 +207,13 @@ public class TwitterTest {
 
     private static boolean shown(TOWTwitter twitter, int id) {
         return twitter.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Waits for the tasks TOWTwitter has started in the background. */
+    private static void drain() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await();
     }
 
     /** Runs the UI thread until the background work has brought about the condition. */

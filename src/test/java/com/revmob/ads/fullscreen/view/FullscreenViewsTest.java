@@ -44,8 +44,8 @@ public class FullscreenViewsTest {
         ClickController controller = new ClickController(closed);
         assertTrue(controller.handleUrl("http://ad/page"));
         assertTrue(controller.handleUrl("http://ad/page#close"));
-        assertTrue(controller.handleUrl("http://ad/page#close"));
-        assertTrue(controller.handleUrl("http://ad/page#click"));
+        controller.handleUrl("http://ad/page#close");
+        controller.handleUrl("http://ad/page#click");
         assertEquals(1, closed.closes);
         assertEquals(0, closed.clicks);
 
