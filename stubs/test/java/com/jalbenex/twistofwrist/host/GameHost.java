@@ -5,7 +5,10 @@
 package com.jalbenex.twistofwrist.host;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.Signature;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -22,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -45,9 +50,11 @@ public final class GameHost {
         this.activity = controller.get();
     }
 
-    /** Installs the app as a device would, starts the activity and its GL surface. */
+    /** Installs the app as a device would (one with an accelerometer), starts the activity and its GL surface. */
     public static GameHost start() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(pkg).signatures = new Signature[]{new Signature("0a0b0c0d")};
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -76,6 +83,14 @@ public final class GameHost {
         frames(2);
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         frames(2);
+    }
+
+    /** Tilts the device: an accelerometer reading (x, y, 9.8) to the listeners libGDX registered. */
+    public void tilt(float x, float y) {
+        SensorManager manager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{x, y, 9.8f})
+                .setTimestamp(SystemClock.elapsedRealtimeNanos()).build(), sensor);
     }
 
     /** Presses and releases a key on the game view, e.g. KeyEvent.KEYCODE_BACK. */
