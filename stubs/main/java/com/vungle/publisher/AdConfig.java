@@ -11,16 +11,8 @@ public final class AdConfig {
         this.soundEnabled = soundEnabled;
     }
 
-    public boolean isSoundEnabled() {
-        return soundEnabled;
-    }
-
     public void setBackButtonImmediatelyEnabled(boolean enabled) {
         this.backButtonImmediatelyEnabled = enabled;
-    }
-
-    public boolean isBackButtonImmediatelyEnabled() {
-        return backButtonImmediatelyEnabled;
     }
 
     public void setShowClose(boolean showClose) {

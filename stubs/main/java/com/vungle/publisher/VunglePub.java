@@ -3,7 +3,6 @@ package com.vungle.publisher;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -81,33 +80,14 @@ public final class VunglePub {
 
     private void showAd(Context ctx) {
         final Dialog dialog = new Dialog(ctx);
-        final boolean[] ended = {false};
-        final Runnable end = new Runnable() {
-            @Override
-            public void run() {
-                if (!ended[0]) {
-                    ended[0] = true;
-                    EventListener listener = eventListener;
-                    if (listener != null) {
-                        listener.onAdEnd();
-                    }
-                }
-            }
-        };
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCancelable(globalAdConfig.isBackButtonImmediatelyEnabled());
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface d) {
-                end.run();
-            }
-        });
+        dialog.setCancelable(false);
         LinearLayout layout = new LinearLayout(ctx);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
         layout.setPadding(48, 48, 48, 48);
         TextView text = new TextView(ctx);
-        text.setText(globalAdConfig.isSoundEnabled() ? "Video ad" : "Video ad (muted)");
+        text.setText("Video ad");
         text.setGravity(Gravity.CENTER);
         layout.addView(text);
         Button close = new Button(ctx);
@@ -116,7 +96,10 @@ public final class VunglePub {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                end.run();
+                EventListener listener = eventListener;
+                if (listener != null) {
+                    listener.onAdEnd();
+                }
             }
         });
         layout.addView(close);

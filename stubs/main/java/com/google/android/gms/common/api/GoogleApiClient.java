@@ -30,7 +30,6 @@ public class GoogleApiClient {
     private final Map<String, Long> bestScores = new HashMap<String, Long>();
     private final Set<String> unlockedAchievements = new HashSet<String>();
     private boolean connected = false;
-    private boolean connecting = false;
 
     /**
      * The client needs nothing from the context: the player's data lives in this object.
@@ -51,17 +50,15 @@ public class GoogleApiClient {
     }
 
     /**
-     * Signs in at once and tells every registered ConnectionCallbacks; does nothing when already connected or connecting.
+     * Signs in at once and tells every registered ConnectionCallbacks; does nothing when already connected.
      */
     public void connect() {
         List<ConnectionCallbacks> toNotify;
         synchronized (this) {
-            if (connected || connecting) {
+            if (connected) {
                 return;
             }
-            connecting = true;
             connected = true;
-            connecting = false;
             toNotify = new ArrayList<ConnectionCallbacks>(callbacks);
         }
         for (ConnectionCallbacks c : toNotify) {
@@ -71,15 +68,10 @@ public class GoogleApiClient {
 
     public synchronized void disconnect() {
         connected = false;
-        connecting = false;
     }
 
     public synchronized boolean isConnected() {
         return connected;
-    }
-
-    public synchronized boolean isConnecting() {
-        return connecting;
     }
 
     /**
