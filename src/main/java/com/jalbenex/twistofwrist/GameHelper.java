@@ -67,6 +67,7 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     }
 
     public void signOut() {
+        connectOnStart = false;
         apiClient.disconnect();
     }
 
@@ -75,6 +76,7 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     }
 
     public void beginUserInitiatedSignIn() {
+        connectOnStart = true;
         apiClient.connect();
     }
 

@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
+
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
@@ -34,6 +37,8 @@ public class TOWApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        // The alarm may start a process with no activity; the save file needs libGDX's files.
+        Gdx.files = new DefaultAndroidFiles(getAssets(), this, true);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(this, Alarm.class);
         // Request code 0 with FLAG_UPDATE_CURRENT gives the same PendingIntent on each start, so

@@ -144,6 +144,11 @@ public class ActivityJobsTest {
         assertEquals("buttons: sign_out_button fb_home_button twitter_home_button", buttons(host));
         assertTrue(host.activity.getGameHelper().getApiClient().getUnlockedAchievements()
                 .contains(key(R.string.achievement_first_record)));
+        // to the background and back: the sign-in lasts
+        host.controller.pause().stop().restart().start().resume();
+        idle();
+        assertTrue(host.activity.getSignedInGPGS());
+        assertEquals("buttons: sign_out_button fb_home_button twitter_home_button", buttons(host));
 
         click(host.activity, R.id.sign_out_button);
         assertFalse(host.activity.getSignedInGPGS());
@@ -159,6 +164,13 @@ public class ActivityJobsTest {
         GameHost third = GameHost.start();
         assertTrue(third.activity.getSignedInGPGS());
         assertEquals("buttons: sign_out_button fb_home_button twitter_home_button", buttons(third));
+        // launched signed in, signed out, to the background and back: the sign-out lasts
+        click(third.activity, R.id.sign_out_button);
+        third.controller.pause().stop().restart().start().resume();
+        idle();
+        assertFalse(third.activity.getSignedInGPGS());
+        assertFalse(prefs().getBoolean(key(R.string.connect_on_start), true));
+        assertEquals(MENU, buttons(third));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.badlogic.gdx.Gdx;
 import com.jalbenex.twistofwrist.core.Preferences;
 import com.jalbenex.twistofwrist.core.alarm.Alarm;
 import com.jalbenex.twistofwrist.host.GameHost;
@@ -78,12 +79,36 @@ public class ReminderTest {
         assertEquals(2, updates);
     }
 
+    @Test
+    public void bonusDrawWorksInAProcessWithoutTheGame() throws Exception {
+        // a fresh process: the application starts, no activity
+        Gdx.files = null;
+        app.onCreate();
+        listen();
+        String phrase = app.getString(R.string.phrase_1);
+        int fired = 0;
+        Notification notification = null;
+        while (fired < 200 && (notification == null || !phrase.equals(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString()))) {
+            notification = fire(5 * DAY);
+            fired++;
+        }
+        assertEquals(phrase, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(fired, updates);
+        assertTrue(Gdx.files.external("tow/.twistofwrist").exists());
+        LocalStore store = GameStore.getStore();
+        assertEquals(store.getTimeMachineCount() + store.getSpeedBallCount() + store.getDestroyAllWallsCount(), savedBonuses());
+    }
+
     /** Starts the game, waits for it to store the last login, and counts update broadcasts. */
     private void start() throws InterruptedException {
         GameHost.start();
         for (int i = 0; i < 500 && new Preferences(app).getString2(lastLogin).isEmpty(); i++) {
             Thread.sleep(10);
         }
+        listen();
+    }
+
+    private void listen() {
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

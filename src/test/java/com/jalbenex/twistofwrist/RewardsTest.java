@@ -51,7 +51,7 @@ public class RewardsTest {
     }
 
     @Test
-    public void facebookPostsGrantATimeMachineWhileTheTweetOfferIsSet() {
+    public void facebookPostsGrantATimeMachineWhileTheFacebookOfferIsSet() {
         GameHost host = GameHost.start();
         GameStore.getStore().setFbRate(true);
         int[] before = counts();

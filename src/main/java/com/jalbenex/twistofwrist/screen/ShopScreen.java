@@ -49,12 +49,12 @@ public final class ShopScreen extends BaseScreen {
             camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
             // each reward can be claimed again once 48 hours have passed
             if (fbBounds.contains(touchPoint.x, touchPoint.y) && System.currentTimeMillis() - GameStore.getStore().getTimeFbRate() > 172800000) {
+                GameStore.getStore().setFbRate(true);
                 game.getActionResolver().getAchievements();
                 GameStore.state.onReport(ShopScreen.class.getCanonicalName(), "fb");
             }
             
             if (tweetBounds.contains(touchPoint.x, touchPoint.y) && System.currentTimeMillis() - GameStore.getStore().getTimeTweetRate() > 172800000) {
-                GameStore.getStore().setFbRate(true);
                 game.getActionResolver().shareOnTwitter(2);
                 GameStore.state.onReport(ShopScreen.class.getCanonicalName(), "tweet");
             }
