@@ -87,16 +87,15 @@ public class ReminderTest {
         listen();
         String phrase = app.getString(R.string.phrase_1);
         int fired = 0;
-        Notification notification = null;
-        while (fired < 200 && (notification == null || !phrase.equals(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString()))) {
-            notification = fire(5 * DAY);
+        String text = "";
+        while (fired < 200 && !phrase.equals(text)) {
+            text = fire(5 * DAY).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
             fired++;
         }
-        assertEquals(phrase, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(phrase, text);
         assertEquals(fired, updates);
         assertTrue(Gdx.files.external("tow/.twistofwrist").exists());
-        LocalStore store = GameStore.getStore();
-        assertEquals(store.getTimeMachineCount() + store.getSpeedBallCount() + store.getDestroyAllWallsCount(), savedBonuses());
+        assertEquals(bonuses(GameStore.getStore()), savedBonuses());
     }
 
     /** Starts the game, waits for it to store the last login, and counts update broadcasts. */
@@ -130,7 +129,10 @@ public class ReminderTest {
 
     private static int savedBonuses() {
         LocalStore[] saved = SaveFile.load();
-        LocalStore store = saved[saved.length - 1];
+        return bonuses(saved[saved.length - 1]);
+    }
+
+    private static int bonuses(LocalStore store) {
         return store.getTimeMachineCount() + store.getSpeedBallCount() + store.getDestroyAllWallsCount();
     }
 }
