@@ -62,8 +62,8 @@ public class TOWTwitter extends Activity {
     private Button logoutButton;
 
     // Requests an OAuth token and opens the Twitter authentication page in the browser
-    static void loginToTwitter(TOWTwitter twitter) {
-        // Does nothing when the login flag is already set; a TwitterException is only printed.
+    static void loginToTwitter(final TOWTwitter twitter) {
+        // Does nothing when the login flag is already set; a TwitterException is printed and toasted.
         if (!twitter.isLoggedIn()) {
             ConfigurationBuilder builder = new ConfigurationBuilder();
             builder.setOAuthConsumerKey(twitter.consumerKey);
@@ -79,6 +79,11 @@ public class TOWTwitter extends Activity {
                 twitter.startActivity(intent);
             } catch (TwitterException e) {
                 e.printStackTrace();
+                twitter.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(twitter.getApplicationContext(), twitter.getString(R.string.internetConnectError), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     }

@@ -40,15 +40,19 @@ final class TweetTask extends AsyncTask {
     @Override
 	protected final void onPostExecute(Object result) {
 
-        // postTweet always returns null and only logs errors, so this runs whether or not the post
-        // succeeded.
+        // postTweet returns null when the post failed: the text stays for another try and no bonus
+        // is granted.
         twitter.progressDialog.dismiss();
+        if (result == null) {
+            Toast.makeText(twitter.getApplicationContext(), twitter.getString(R.string.error_posting), Toast.LENGTH_SHORT).show();
+            return;
+        }
         twitter.runOnUiThread(new Runnable(){
 
             @Override
             public final void run() {
 
-                // The success toast and the editor reset run on every completion.
+                // The success toast and the editor reset run on every successful post.
                 Toast.makeText( twitter.getApplicationContext() ,twitter.getString(R.string.twitUpdateSuccess),Toast.LENGTH_SHORT ).show();
                 twitter.statusEditor.setText("");
 
@@ -165,8 +169,8 @@ final class TweetTask extends AsyncTask {
 		{
 			// Error in updating status
 			Log.d("Twitter Update Error", e.getMessage());
+			return null;
 		}
-		// Success or failure is never passed on to onPostExecute.
-		return null;
+		return status;
 	}
 }

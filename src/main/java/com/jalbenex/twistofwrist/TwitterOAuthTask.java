@@ -3,6 +3,7 @@ package com.jalbenex.twistofwrist;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Html;
+import android.widget.Toast;
 
 import twitter4j.TwitterException;
 import twitter4j.User;
@@ -26,13 +27,16 @@ final class TwitterOAuthTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object user) {
-        // null means the exchange was skipped or failed, and the label is left unchanged.
+        // null means the exchange was skipped or failed: the label is left unchanged and a toast
+        // says so.
         String userName = (String) user;
 		if(userName!=null)
 		{
 			String msg = twitter.getString(R.string.welcomeTwit) +"<b>"+ userName +"</b>";
 			twitter.userNameLabel.setText( Html.fromHtml(msg));
 		}
+		else
+			Toast.makeText(twitter.getApplicationContext(), twitter.getString(R.string.err), Toast.LENGTH_SHORT).show();
 	}
 
 	private String fetchUserName(Uri... uri)

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.utils.Array;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,12 +138,14 @@ public class GameScreensTest {
         assertEquals("ShopScreen", host.screenName());
         host.key(KeyEvent.KEYCODE_BACK);
         assertEquals("MainMenuScreen", host.screenName());
+        // screens left behind have freed their sprite batches: only the menu's shader is left
+        assertEquals(1, ShaderProgram.getNumManagedShaderPrograms());
         host.key(KeyEvent.KEYCODE_BACK);
         assertTrue(host.activity.isFinishing());
     }
 
     @Test
-    public void gameSteersUsesEachPowerUpOnceAndPauses() {
+    public void gameSteersUsesEachPowerUpOnceAndPauses() throws Exception {
         host = GameHost.start();
         store().setSpeedBallCount(2);
         store().setTimeMachineCount(1);
@@ -156,6 +160,7 @@ public class GameScreensTest {
         assertTrue(ball().getPosition().y > 7.5f);
         assertTrue(ball().getPosition().x < 5);
 
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         float rocketY = 90 + Assets.gameStopwatch.getRegionHeight() / 1.5f;
         at(520 + Assets.gameRocket.getRegionWidth() / 3f, rocketY + Assets.gameRocket.getRegionHeight() / 3f);
         at(520 + Assets.gameRocket.getRegionWidth() / 3f, rocketY + Assets.gameRocket.getRegionHeight() / 3f);
@@ -173,6 +178,13 @@ public class GameScreensTest {
         assertEquals(1, a.getUsedRocketInGames());
         assertEquals(1, a.getUsedTimeMachineInGames());
         assertEquals(1, a.getUsedDestroyerInGames());
+        // each power-up's timer thread ends once it has set the speed back
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!threads.contains(t) && t.getName().startsWith("pool-")) {
+                t.join(5000);
+                assertFalse(t.isAlive());
+            }
+        }
 
         // back pauses: the ball stands still; resume lets it go on
         host.key(KeyEvent.KEYCODE_BACK);
@@ -239,6 +251,7 @@ public class GameScreensTest {
         on(Assets.gameOverQuit, 307 - Assets.gameOverQuit.getRegionWidth() / 2, 1024 * 0.05f);
         assertEquals("SkillMetricScreen", host.screenName());
         assertFalse(store().isFirstGame());
+        assertEquals(1, ShaderProgram.getNumManagedShaderPrograms());
     }
 
     @Test
@@ -270,7 +283,7 @@ public class GameScreensTest {
         host.frames(3);
         float right = 614 - 30;
         float tweetY = 512 - Assets.rocket.getRegionHeight() / 2f + 70;
-        float fbY = 512 + Assets.stopwatch.getRegionHeight() + 30;
+        float fbY = 512 + Assets.stopwatch.getRegionHeight() + 60;
         float adY = 512 - 1.8f * Assets.explosion.getRegionHeight() + 80;
         // within 48 hours of use an offer does nothing
         on(Assets.twitterBuy, right - Assets.twitterBuy.getRegionWidth(), tweetY);
@@ -327,6 +340,7 @@ public class GameScreensTest {
         on(Assets.skillMetricIcon, 307 - Assets.skillMetricIcon.getRegionWidth() / 2, 15);
         host.key(KeyEvent.KEYCODE_BACK);
         assertEquals("MainMenuScreen", host.screenName());
+        assertEquals(1, ShaderProgram.getNumManagedShaderPrograms());
     }
 
     @Test

@@ -144,6 +144,9 @@ public class TwitterTest {
         assertEquals("", text(twitter, R.id.lblUserName));
         assertTrue(server.accessTokens.isEmpty());
         assertTrue(server.statuses.isEmpty());
+        assertTrue(ShadowToast.showedToast(twitter.getString(R.string.error_posting)));
+        assertFalse(ShadowToast.showedToast(twitter.getString(R.string.twitUpdateSuccess)));
+        assertEquals("Hello", text(twitter, R.id.txtUpdateStatus));
     }
 
     @Test

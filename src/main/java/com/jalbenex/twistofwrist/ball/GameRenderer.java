@@ -14,7 +14,7 @@ public final class GameRenderer {
 	private SpriteBatch batch;
 	private boolean accelerating = false;
 	public float speedStep = 0.1f;
-	private float speedFactor = 1f;
+	private volatile float speedFactor = 1f;
 
 	public GameRenderer(final SpriteBatch batch, final GameWorld world) {
 		this.world = world;

@@ -76,6 +76,7 @@ public final class GameWorld {
 		fd.shape = ps;
 		fd.density = 10f;
 		leftWall.createFixture(fd);
+		ps.dispose();
 
 		bd = new BodyDef();
 		bd.position.set(10.7f, 15f);
@@ -88,6 +89,7 @@ public final class GameWorld {
 		fd.shape = ps;
 		fd.density = 10f;
 		rightWall.createFixture(fd);
+		ps.dispose();
 	}
 
 	// Fills obstacle rows up to 20 units above the highest point the player has reached
@@ -185,13 +187,14 @@ public final class GameWorld {
 		maxHeight = player.getBody().getPosition().y > maxHeight ? player.getBody().getPosition().y : maxHeight;
 		for (int i = 0, size = obstacles.size(); i < size; i++) {
 			Obstacle o = obstacles.get(i);
-			// Obstacles more than 15 below maxHeight go back to the pool, and size is re-read
-			// after each removal.
+			// Obstacles more than 15 below maxHeight go back to the pool; after each removal size
+			// is re-read and i steps back to the obstacle that took the removed one's place.
 			if (o.position.y < (maxHeight - 15f)) {
 				obstaclePool.recycle(o);
 				obstacles.remove(o);
 				obstacles.trimToSize();
 				size = obstacles.size();
+				i--;
 			}
 		}
 

@@ -37,6 +37,7 @@ public final class Obstacle extends Positioned {
         fxd.shape = shape;
         fxd.density = 10f;
         body.createFixture(fxd);
+        shape.dispose();
     }
 
     public Obstacle(final float x, final float y, final int kind) {

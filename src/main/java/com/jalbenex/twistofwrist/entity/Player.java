@@ -37,6 +37,7 @@ public final class Player extends Actor {
         fxd.shape = shape;
         fxd.density = 1f;
         body.createFixture(fxd);
+        shape.dispose();
 
     }
 

@@ -77,8 +77,18 @@ public abstract class BaseScreen implements InputProcessor, Screen {
     public void resume() {
     }
 
+    /**
+     * Every screen is built anew when shown, so a hidden one is done with. It is disposed at the
+     * start of the next frame, after a switch made mid-render has finished drawing.
+     */
     @Override
     public void hide() {
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                dispose();
+            }
+        });
     }
 
     @Override

@@ -68,7 +68,7 @@ public final class GameScreen extends BaseScreen {
      * Above 1 speeds the ball up and below 1 slows it. ResetSpeedTask sets it back to 1 three
      * seconds after a power-up.
      */
-    private float speedScale = 1;
+    private volatile float speedScale = 1;
     /**
      * Each power-up works once per GameScreen instance. A flag still true at the results screen
      * means the power-up was unused, which drives the incrementUnused... achievements.
@@ -399,6 +399,7 @@ public final class GameScreen extends BaseScreen {
                 GameStore.resumeSession();
                 ScheduledThreadPoolExecutor exec = new ScheduledThreadPoolExecutor(1);
                 exec.schedule(new ResetSpeedTask(this), 3, TimeUnit.SECONDS);
+                exec.shutdown();
                 speedBallEnabled = false;
                 GameStore.getStore().getAchievements().incrementUsedRocket();
                 GameStore.getStore().getAchievements().resetUnusedRocket();
@@ -411,6 +412,7 @@ public final class GameScreen extends BaseScreen {
                 timeMachineEnabled = false;
                 ScheduledThreadPoolExecutor exec = new ScheduledThreadPoolExecutor(1);
                 exec.schedule(new ResetSpeedTask(this), 3, TimeUnit.SECONDS);
+                exec.shutdown();
                 GameStore.getStore().getAchievements().incrementUsedTimeMachine();
                 GameStore.getStore().getAchievements().resetUnusedTimeMachine();
                 return;
@@ -602,6 +604,12 @@ public final class GameScreen extends BaseScreen {
         Sound clickSound = Assets.clickSound;
         state = GAME_PAUSED;
         GameStore.saveStore();
+    }
+
+    @Override
+    public final void dispose() {
+        batch.dispose();
+        ballWorld.world.dispose();
     }
 
     /**

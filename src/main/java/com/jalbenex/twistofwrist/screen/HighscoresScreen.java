@@ -197,6 +197,10 @@ public final class HighscoresScreen extends BaseScreen {
 
    }
 
+   @Override
+   public void dispose() {
+      batch.dispose();
+   }
 
    @Override
    public void onBackPressed() {

@@ -69,6 +69,7 @@ public final class MainMenuScreen extends BaseScreen {
       FixtureDef fixtureDef = new FixtureDef();
       fixtureDef.shape = ballShape; //Here we set it to the circle we created
       ball.getBody().createFixture(fixtureDef); //attach the circle shape to the ball's body
+      ballShape.dispose();
 
       batch = new SpriteBatch();
 
@@ -131,6 +132,7 @@ public final class MainMenuScreen extends BaseScreen {
       boxShapeDef.shape = boxShape;
 
       boxBody.createFixture(boxShapeDef); //Create a fixture from our fixture definition to give our body shape
+      boxShape.dispose();
    }
 
    private void moveBall(float delta, float x, float y)
@@ -296,6 +298,11 @@ public final class MainMenuScreen extends BaseScreen {
 
    }
 
+   @Override
+   public void dispose() {
+      batch.dispose();
+      world.dispose();
+   }
 
    @Override
    public void onBackPressed() {

@@ -28,7 +28,7 @@ public final class ShopScreen extends BaseScreen {
         touchPoint = new Vector3();
         batch = new SpriteBatch();
         
-        fbBounds = new Rectangle(614 - Assets.facebookBuy.getRegionWidth() - 30, 512 + Assets.stopwatch.getRegionHeight() + 30,
+        fbBounds = new Rectangle(614 - Assets.facebookBuy.getRegionWidth() - 30, 512 + Assets.stopwatch.getRegionHeight() + 60,
         		Assets.facebookBuy.getRegionWidth(), Assets.facebookBuy.getRegionHeight());
         
         tweetBounds = new Rectangle(614 - Assets.twitterBuy.getRegionWidth() - 30, 512 - Assets.rocket.getRegionHeight() / 2.0f + 70,
@@ -37,7 +37,7 @@ public final class ShopScreen extends BaseScreen {
         adBounds = new Rectangle(614 - Assets.googlePlusBuy.getRegionWidth() - 30, 512 - 1.8f * Assets.explosion.getRegionHeight() + 80,
         		Assets.googlePlusBuy.getRegionWidth(), Assets.googlePlusBuy.getRegionHeight());
         
-        extraBounds = new Rectangle(Assets.watchVideo.getRegionWidth()+ 40+ Assets.playAd.getRegionWidth() / 2, 512 - 2.8f * Assets.explosion.getRegionHeight() + 40,
+        extraBounds = new Rectangle(Assets.watchVideo.getRegionWidth()+ 25+ Assets.playAd.getRegionWidth() / 2, 512 - 2.8f * Assets.explosion.getRegionHeight() + 40,
         		Assets.playAd.getRegionWidth(), Assets.playAd.getRegionHeight());
         
         GameStore.state.onReport(ShopScreen.class.getCanonicalName(), "open_ShopScreen");
@@ -178,6 +178,11 @@ public final class ShopScreen extends BaseScreen {
     @Override
     public void pause() {
     	GameStore.saveStore();
+    }
+
+    @Override
+    public void dispose() {
+        batch.dispose();
     }
 
     @Override

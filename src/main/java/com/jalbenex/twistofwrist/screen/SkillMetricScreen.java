@@ -56,6 +56,11 @@ public final class SkillMetricScreen extends BaseScreen {
     }
 
     @Override
+    public void dispose() {
+        batch.dispose();
+    }
+
+    @Override
     public void onBackPressed() {
     	Sound clickSound = Assets.clickSound;
         game.setScreen(new MainMenuScreen(game));

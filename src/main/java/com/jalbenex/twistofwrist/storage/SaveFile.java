@@ -51,7 +51,7 @@ public final class SaveFile {
 				e.printStackTrace();
 			}
 			
-			try {
+			if (out != null) try {
 				out.write(new String().getBytes());
 				out.flush();
 				out.close();
@@ -91,6 +91,7 @@ public final class SaveFile {
             cOut.flush();
             cOut.close();
         } catch (Throwable e) {
+            e.printStackTrace();
             if (cOut != null) {
                 try {
                     cOut.flush();
