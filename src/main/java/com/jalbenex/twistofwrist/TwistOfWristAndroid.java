@@ -211,7 +211,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
             public void onAdClosed() {
                 super.onAdClosed();
                 fallbackInterstitial.loadAd(new AdRequest.Builder().build());
-                // Only showLeaderboard sets destroyBonusPending, and only when its video is
+                // Only showAd sets destroyBonusPending, and only when its video is
                 // unavailable. Closing the fallback then gives the same DESTROY_ALL_WALL bonus and
                 // rate time as a finished video. The flag is then cleared, so the next close gives
                 // a random bonus.
@@ -306,7 +306,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
     }
 
     @Override
-    public void signOut3() {
+    public void rateOnGooglePlay() {
         startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse(getString(R.string.marget_url) + getString(R.string.play_app_pname))));
         // The flag is set and saved right after the store page opens, whether or not the user
@@ -369,14 +369,14 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
     }
 
     @Override
-    public void rateApp() {
+    public void updateAchievements() {
         PlayChecker.checkAchievements(this, this);
 
 
     }
 
     @Override
-    public void shareGame() {
+    public void updateLeaderboard() {
         PlayChecker.submitScores(this);
 
     }
@@ -399,7 +399,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
     }
 
     @Override
-    public void startSignIn() {
+    public void onLeaveGame() {
         appTracker.setScreenName(getString(R.string.shopscreen));
         appTracker.send(new HitBuilders.AppViewBuilder().build());
         appTracker.send(new HitBuilders.EventBuilder()
@@ -460,14 +460,14 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
         runOnUiThread(new Runnable() {
             public void run() {
                 // The shop interstitial is reloaded after each game, since a loaded ad shows only
-                // once, so startSignIn has a fresh one.
+                // once, so onLeaveGame has a fresh one.
                 shopInterstitial.loadAd(new AdRequest.Builder().build());
             }
         });
     }
 
     @Override
-    public void showLeaderboard() {
+    public void showAd() {
         if (!NetworkChecker.isOnline()) {
             showNoInternetDialog();
         } else {
@@ -552,7 +552,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
     }
 
     @Override
-    public void submitRank() {
+    public void watchVideo() {
         if (!NetworkChecker.isOnline()) {
             showNoInternetDialog();
         } else {
@@ -696,7 +696,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
     }
 
     @Override
-    public void revealAchievement(final String id) {
+    public void shareScore(final String time) {
         if (!NetworkChecker.isOnline()) {
             showNoInternetDialog();
         } else {
@@ -709,8 +709,8 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
                     // nothing.
                     if (session.isOpened()) {
 
-                        // id is inserted as-is between the two template strings.
-                        String description = getString(R.string.fb_my_time_is) + id + getString(R.string.fb_think_you_best);
+                        // time is inserted as-is between the two template strings.
+                        String description = getString(R.string.fb_my_time_is) + time + getString(R.string.fb_think_you_best);
 
                         Bundle params = new Bundle();
                         params.putString(getString(R.string.name_key), getString(R.string.app_name));
@@ -776,7 +776,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
     }
 
     @Override
-    public void getAchievements() {
+    public void facebookShare() {
         if (!NetworkChecker.isOnline()) {
             showNoInternetDialog();
         } else {
@@ -861,7 +861,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
     }
 
     @Override
-    public void drawShareImage(int mWidth, int mHeight, GL20 gl) {
+    public void captureScreen(int mWidth, int mHeight, GL20 gl) {
         OutputStream fos = null;
         // The path is the external storage root, screen_path, the current time formatted with
         // screen_format, and screen_postfix. If two calls format to the same text, the later file

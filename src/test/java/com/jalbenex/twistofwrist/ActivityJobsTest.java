@@ -179,8 +179,8 @@ public class ActivityJobsTest {
         Achievements a = GameStore.getStore().getAchievements();
         a.setTime(12.3456);
         a.setGamesCount(10);
-        host.activity.rateApp();
-        host.activity.shareGame();
+        host.activity.updateAchievements();
+        host.activity.updateLeaderboard();
         host.activity.getLeaderboardGPGS();
         host.activity.getAchievementsGPGS();
         com.google.android.gms.common.api.GoogleApiClient client = host.activity.getGameHelper().getApiClient();
@@ -191,7 +191,7 @@ public class ActivityJobsTest {
         click(host.activity, R.id.sign_in_button);
         assertEquals(new HashSet<>(Arrays.asList(key(R.string.achievement_first_record), key(R.string.achievement_newbie))),
                 client.getUnlockedAchievements());
-        host.activity.shareGame();
+        host.activity.updateLeaderboard();
         assertEquals(Long.valueOf(12345), client.getBestScore(key(R.string.leaderboard_longest)));
         assertEquals(Long.valueOf(10), client.getBestScore(key(R.string.leaderboard_number_of_games)));
         host.activity.getLeaderboardGPGS();
@@ -294,8 +294,8 @@ public class ActivityJobsTest {
         GameHost host = GameHost.start();
         host.activity.onGameOver();
         host.activity.onGameStart();
-        host.activity.startSignIn();
-        host.activity.showLeaderboard();
+        host.activity.onLeaveGame();
+        host.activity.showAd();
         String menu = TwistOfWristAndroid.class.getName();
         assertEquals(Arrays.asList("appview TwistOfWristAndroid", "appview " + menu, "event " + menu + " open_MainMenuScreen",
                 "appview ShopScreen", "event ShopScreen show_ad", "appview ShopScreen", "event ShopScreen show_ad"),
@@ -311,10 +311,10 @@ public class ActivityJobsTest {
         int before = ShadowDialog.getShownDialogs().size();
         click(host.activity, R.id.fb_home_button);
         click(host.activity, R.id.twitter_home_button);
-        host.activity.submitRank();
-        host.activity.showLeaderboard();
-        host.activity.getAchievements();
-        host.activity.revealAchievement("12.345");
+        host.activity.watchVideo();
+        host.activity.showAd();
+        host.activity.facebookShare();
+        host.activity.shareScore("12.345");
         host.activity.shareOnTwitter(4);
         idle();
         List<Dialog> shown = ShadowDialog.getShownDialogs();

@@ -56,7 +56,7 @@ public class RewardsTest {
         GameStore.getStore().setFbRate(true);
         int[] before = counts();
         long start = System.currentTimeMillis();
-        host.activity.getAchievements();
+        host.activity.facebookShare();
         int toasts = ShadowToast.shownToastCount();
         click((WebDialog) dialog(), "Post");
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
@@ -66,7 +66,7 @@ public class RewardsTest {
         assertTrue(GameStore.getStore().getTimeFbRate() >= start);
 
         // the results' post carries the time; with the offer used up it gives no bonus
-        host.activity.revealAchievement("12.345");
+        host.activity.shareScore("12.345");
         Dialog feed = dialog();
         assertNotNull(find(feed.getWindow().getDecorView(), "My best time in Twist of Wrist is 12.345. Think you can beat it?"));
         click(feed, "Post");
@@ -79,14 +79,14 @@ public class RewardsTest {
     public void feedDialogOutcomesShowTheirMessages() {
         GameHost host = GameHost.start();
         GameStore.getStore().setFbRate(true);
-        host.activity.getAchievements();
+        host.activity.facebookShare();
         click(dialog(), "Cancel");
         assertEquals("Publish cancelled", ShadowToast.getTextOfLatestToast());
-        host.activity.revealAchievement("3.5");
+        host.activity.shareScore("3.5");
         dialog().cancel();
         idle();
         assertEquals("Publish cancelled", ShadowToast.getTextOfLatestToast());
-        host.activity.getAchievements();
+        host.activity.facebookShare();
         Session.getActiveSession().close();
         click(dialog(), "Post");
         assertEquals("Error posting", ShadowToast.getTextOfLatestToast());
@@ -97,7 +97,7 @@ public class RewardsTest {
     @Test
     public void videoForABonusGrantsOneAtRandom() {
         GameHost host = GameHost.start();
-        host.activity.submitRank();
+        host.activity.watchVideo();
         closeForRandomBonus("Video ad");
         assertNull(dialog());
     }
@@ -107,7 +107,7 @@ public class RewardsTest {
         GameHost host = GameHost.start();
         int[] before = counts();
         long start = System.currentTimeMillis();
-        host.activity.showLeaderboard();
+        host.activity.showAd();
         click(dialog(), "Close");
         assertEquals(before[2] + 1, counts()[2]);
         assertEquals(sum(before) + 1, sum(counts()));
@@ -120,7 +120,7 @@ public class RewardsTest {
         GameHost host = GameHost.start();
         VunglePub.getInstance().setNoFill(true);
         int[] before = counts();
-        host.activity.showLeaderboard();
+        host.activity.showAd();
         idle();
         click(dialog(), "Close");
         assertEquals(before[2] + 1, counts()[2]);
@@ -131,7 +131,7 @@ public class RewardsTest {
 
         // without the rating offer pending, the fallback gives a random bonus and keeps the wait
         GameStore.getStore().setTimeADRate(0);
-        host.activity.submitRank();
+        host.activity.watchVideo();
         idle();
         closeForRandomBonus("Advertisement");
         assertEquals(0, GameStore.getStore().getTimeADRate());
@@ -140,7 +140,7 @@ public class RewardsTest {
     @Test
     public void storeRatingOpensTheAppPageAndMarksItRated() {
         GameHost host = GameHost.start();
-        host.activity.signOut3();
+        host.activity.rateOnGooglePlay();
         Intent page = started(host);
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("market://details?id=com.jalbenex.twistofwrist", page.getDataString());
@@ -151,14 +151,14 @@ public class RewardsTest {
     @Test
     public void shopInterstitialShowsOncePerGame() {
         GameHost host = GameHost.start();
-        host.activity.startSignIn();
+        host.activity.onLeaveGame();
         idle();
         click(dialog(), "Close");
-        host.activity.startSignIn();
+        host.activity.onLeaveGame();
         idle();
         assertNull(dialog());
         host.activity.onGameOver();
-        host.activity.startSignIn();
+        host.activity.onLeaveGame();
         idle();
         assertNotNull(find(dialog().getWindow().getDecorView(), "Advertisement"));
     }

@@ -117,7 +117,7 @@ public class TwitterTest {
             }
             return null;
         });
-        host.activity.drawShareImage(GameHost.WIDTH, GameHost.HEIGHT, gl);
+        host.activity.captureScreen(GameHost.WIDTH, GameHost.HEIGHT, gl);
         File shot = new File(GameStore.getStore().getLastScreenshotPath());
         assertTrue(shot.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
         assertEquals((byte) 0xD8, Files.readAllBytes(shot.toPath())[1]);

@@ -19,30 +19,30 @@ public interface ActionResolver {
 
 	public void unlockAchievement(String nameRes);
 
-	public void revealAchievement(String nameRes);
+	public void shareScore(String time);
 
 	public boolean getSignedInGPGS();
 
 	public void signIn();
 
-	public void startSignIn();
+	public void onLeaveGame();
 
-	public void showLeaderboard();
+	public void showAd();
 
-	public void getAchievements();
+	public void facebookShare();
 
-	public void signOut3();
+	public void rateOnGooglePlay();
 
-	public void drawShareImage(int width, int height, GL20 gl);
+	public void captureScreen(int width, int height, GL20 gl);
 
-	public void shareGame();
+	public void updateLeaderboard();
 
-	public void rateApp();
+	public void updateAchievements();
 
 	public void submitGamesCount(int score);
 
 	public void submitTime(double score);
 
-	public void submitRank();
+	public void watchVideo();
 
 }

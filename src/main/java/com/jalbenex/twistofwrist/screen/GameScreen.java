@@ -150,7 +150,7 @@ public final class GameScreen extends BaseScreen {
         this.shareButton = new Rectangle(leaderboardButtonX, leaderboardButtonY, leaderboardButtonWidth, leaderboardButtonHeight);
 
         // Matches the Facebook icon drawn in render. This rectangle becomes leaderboardButton,
-        // which calls revealAchievement.
+        // which calls shareScore.
         float shareButtonX = WORLD_WIDTH / 2 + Assets.sharePlus.getRegionWidth() + Assets.shareTwitter.getRegionWidth() + 50;
         float shareButtonY = WORLD_HEIGHT / 2 + Assets.sharePlus.getRegionHeight() * 3 - 60;
         float shareButtonWidth = Assets.shareFacebook.getRegionWidth();
@@ -325,8 +325,8 @@ public final class GameScreen extends BaseScreen {
                     if (destroyWallsEnabled) {
                         GameStore.getStore().getAchievements().incrementUnusedDestroyer();
                     }
-                    game.getActionResolver().rateApp();
-                    game.getActionResolver().shareGame();
+                    game.getActionResolver().updateAchievements();
+                    game.getActionResolver().updateLeaderboard();
                 }
                 // With no action resolver the highscore is never saved, and this check repeats
                 // every frame.
@@ -520,7 +520,7 @@ public final class GameScreen extends BaseScreen {
                     return;
                 }
                 Sound clickSound = Assets.clickSound;
-                game.getActionResolver().startSignIn();
+                game.getActionResolver().onLeaveGame();
                 game.setScreen(new MainMenuScreen(game));
                 return;
             }
@@ -554,9 +554,9 @@ public final class GameScreen extends BaseScreen {
 
             if (restartButton.contains(touchPoint.x, touchPoint.y)) {
                 Sound clickSound = Assets.clickSound;
-                // startSignIn is called only for scores of 10 or more, parsed back from scoreText.
+                // onLeaveGame is called only for scores of 10 or more, parsed back from scoreText.
                 if (Double.valueOf(scoreText) >= 10) {
-                    game.getActionResolver().startSignIn();
+                    game.getActionResolver().onLeaveGame();
                 }
                 // A new screen resets the power-ups and takes over input in its constructor.
                 game.setScreen(new GameScreen(game));
@@ -564,12 +564,12 @@ public final class GameScreen extends BaseScreen {
             }
 
             if (leaderboardButton.contains(touchPoint.x, touchPoint.y)) {
-                game.getActionResolver().revealAchievement(scoreText);
+                game.getActionResolver().shareScore(scoreText);
                 return;
             }
 
             if (shareButton.contains(touchPoint.x, touchPoint.y)) {
-                game.getActionResolver().drawShareImage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Gdx.gl);
+                game.getActionResolver().captureScreen(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Gdx.gl);
                 game.getActionResolver().shareOnTwitter(4);
                 return;
             }
@@ -580,7 +580,7 @@ public final class GameScreen extends BaseScreen {
                     game.setScreen(new SkillMetricScreen(game));
                     return;
                 } else if (Double.valueOf(scoreText) >= 10) {
-                    game.getActionResolver().startSignIn();
+                    game.getActionResolver().onLeaveGame();
                 }
                 game.setScreen(new MainMenuScreen(game));
             }

@@ -50,7 +50,7 @@ public final class ShopScreen extends BaseScreen {
             // each reward can be claimed again once 48 hours have passed
             if (fbBounds.contains(touchPoint.x, touchPoint.y) && System.currentTimeMillis() - GameStore.getStore().getTimeFbRate() > 172800000) {
                 GameStore.getStore().setFbRate(true);
-                game.getActionResolver().getAchievements();
+                game.getActionResolver().facebookShare();
                 GameStore.state.onReport(ShopScreen.class.getCanonicalName(), "fb");
             }
             
@@ -61,15 +61,15 @@ public final class ShopScreen extends BaseScreen {
             
             if (adBounds.contains(touchPoint.x, touchPoint.y) && System.currentTimeMillis() - GameStore.getStore().getTimeADRate() > 172800000) {
             	if(!GameStore.getStore().isGplusRate()){
-            		game.getActionResolver().signOut3();
+            		game.getActionResolver().rateOnGooglePlay();
                     GameStore.state.onReport(ShopScreen.class.getCanonicalName(), "google");
             	}else{
-            		game.getActionResolver().showLeaderboard();
+            		game.getActionResolver().showAd();
             	}
             }
             
             if(extraBounds.contains(touchPoint.x, touchPoint.y)){
-            	game.getActionResolver().submitRank();
+            	game.getActionResolver().watchVideo();
             }
         }
 
