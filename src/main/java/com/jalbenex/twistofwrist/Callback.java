@@ -1,10 +1,10 @@
 package com.jalbenex.twistofwrist;
 
 /**
- * Start and stop notifications with no arguments and no results.
+ * Told how a Play Games sign-in ended.
  */
 public interface Callback {
-    void onStart2();
+    void onSignInFailed();
 
-    void onStop2();
+    void onSignInSucceeded();
 }

@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Keeps the Play Games client and tells the Callback handed to setup how sign-in ends:
- * onStop2() when it succeeds, onStart2() when it fails.
+ * onSignInSucceeded() when it succeeds, onSignInFailed() when it fails.
  */
 public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private static final String TAG = "GameHelper";
@@ -82,7 +82,7 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
     @Override
     public void onConnected(Bundle connectionHint) {
-        listener.onStop2();
+        listener.onSignInSucceeded();
     }
 
     @Override
@@ -93,6 +93,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     @Override
     public void onConnectionFailed(ConnectionResult result) {
         Log.w(TAG, new SignInFailureReason(result.getErrorCode()).toString());
-        listener.onStart2();
+        listener.onSignInFailed();
     }
 }

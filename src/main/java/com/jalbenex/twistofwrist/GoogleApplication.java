@@ -61,25 +61,25 @@ public class GoogleApplication extends AndroidApplication implements Callback {
         getGameHelper().onActivityResult(requestCode, responseCode, intent);
     }
 
-    protected final GoogleApiClient getApiClient2() {
+    protected final GoogleApiClient getApiClient() {
         return getGameHelper().getApiClient();
     }
 
-    protected final void signOut2() {
+    protected final void signOut() {
         getGameHelper().signOut();
     }
 
     @Override
-    public void onStart2() {
+    public void onSignInFailed() {
         signedIn = false;
     }
 
     @Override
-    public void onStop2() {
+    public void onSignInSucceeded() {
         signedIn = true;
     }
 
-    protected final boolean isSignedIn2() {
+    protected final boolean isSignedIn() {
         return getGameHelper().isSignedIn();
     }
 

@@ -118,7 +118,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
 
         Preferences pref = new Preferences(this);
         connectOnStart = pref.getBoolean2(getString(R.string.connect_on_start));
-        // The stored flag decides whether the helper connects on start. Sign-out and onStop2
+        // The stored flag decides whether the helper connects on start. Sign-out and onSignInSucceeded
         // rewrite it.
         getGameHelper().setConnectOnStart(connectOnStart);
 
@@ -126,7 +126,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
         ((Button) myView.findViewById(R.id.sign_out_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                signOut2();
+                signOut();
                 // It is stored as false so the next launch does not connect on start. The buttons
                 // are then refreshed for the current screen.
                 connectOnStart = false;
@@ -171,7 +171,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
             if (currentTime - lastLogin > 24 * 60 * 60 * 1000) {
                 if (currentTime - lastLogin < 2 * 24 * 60 * 60 * 1000) {
                     GameStore.getStore().getAchievements().incrementDaysSequence();
-                    if (isSignedIn2()) {
+                    if (isSignedIn()) {
                         PlayChecker.checkAchievements(this, this);
                     }
                 } else {
@@ -269,7 +269,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
     }
 
     @Override
-    public void onStop2() {
+    public void onSignInSucceeded() {
         // It is stored as true so the next launch passes it to setConnectOnStart.
         connectOnStart = true;
         Preferences pref = new Preferences(this);
@@ -279,7 +279,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
     }
 
     @Override
-    public void onStart2() {
+    public void onSignInFailed() {
         updateSignInVisibility(screenAction);
     }
 
@@ -319,42 +319,42 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
     public void submitTime(double value) {
         // Games calls run only with Play services present and a signed-in user; otherwise the
         // submit is dropped without notice.
-        if (playServicesAvailable && isSignedIn2()) {
+        if (playServicesAvailable && isSignedIn()) {
             // The value is multiplied by 1000 and the long cast truncates toward zero, so 12.3456
             // becomes 12345.
             double res = value * 1000;
-            Games.Leaderboards.submitScore(getApiClient2(), getString(R.string.leaderboard_longest), (long) res);
+            Games.Leaderboards.submitScore(getApiClient(), getString(R.string.leaderboard_longest), (long) res);
         }
     }
 
     @Override
     public void submitGamesCount(int value) {
-        if (playServicesAvailable && isSignedIn2()) {
-            Games.Leaderboards.submitScore(getApiClient2(), getString(R.string.leaderboard_number_of_games), value);
+        if (playServicesAvailable && isSignedIn()) {
+            Games.Leaderboards.submitScore(getApiClient(), getString(R.string.leaderboard_number_of_games), value);
         }
     }
 
     @Override
     public void unlockAchievement(String id) {
-        if (playServicesAvailable && isSignedIn2()) {
-            Games.Achievements.unlock(getApiClient2(), id);
+        if (playServicesAvailable && isSignedIn()) {
+            Games.Achievements.unlock(getApiClient(), id);
         }
     }
 
     @Override
     public void getLeaderboardGPGS() {
-        if (playServicesAvailable && isSignedIn2()) {
+        if (playServicesAvailable && isSignedIn()) {
             // Request codes 100 and 101 come back through onActivityResult, which also hands them
             // to any active Facebook session.
-            startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(getApiClient2()),
+            startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(getApiClient()),
                     100);
         }
     }
 
     @Override
     public void getAchievementsGPGS() {
-        if (playServicesAvailable && isSignedIn2()) {
-            startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient2()),
+        if (playServicesAvailable && isSignedIn()) {
+            startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()),
                     101);
         }
     }

@@ -220,8 +220,8 @@ public class GameScreensTest {
         assertEquals(1, a.getUnusedRocketInGames());
         assertEquals(1, a.getUnusedTimeMachineInGames());
         assertEquals(1, a.getUnusedDestroyerInGames());
-        assertEquals(Long.valueOf(1), host.activity.getApiClient2().getBestScore(host.activity.getString(R.string.leaderboard_number_of_games)));
-        assertEquals(Long.valueOf((long) (time * 1000)), host.activity.getApiClient2().getBestScore(host.activity.getString(R.string.leaderboard_longest)));
+        assertEquals(Long.valueOf(1), host.activity.getApiClient().getBestScore(host.activity.getString(R.string.leaderboard_number_of_games)));
+        assertEquals(Long.valueOf((long) (time * 1000)), host.activity.getApiClient().getBestScore(host.activity.getString(R.string.leaderboard_longest)));
         int ends = 0;
         for (Map<String, String> hit : ((TOWApplication) host.activity.getApplication()).getTracker(TOWApplication.TrackerName.GAME_TRACKER).getHits()) {
             if ("end_game".equals(hit.get("&ea"))) {
