@@ -20,12 +20,12 @@ public final class AppRater {
         preferences = new Preferences(context);
         // Once either "rate" or "no thanks" sets this flag, launches are no longer counted and the
         // dialog never shows again.
-        if (!preferences.getBoolean2(context.getString(R.string.dont_show_again_sp))) {
-            long launch_count = preferences.getLong2(context.getString(R.string.launch_count));
+        if (!preferences.getBoolean(context.getString(R.string.dont_show_again_sp))) {
+            long launch_count = preferences.getLong(context.getString(R.string.launch_count));
             launch_count++;
             preferences.putLong(context.getString(R.string.launch_count), launch_count);
 
-            Long date_firstLaunch = preferences.getLong2(context.getString(R.string.date_first_launch_sp));
+            Long date_firstLaunch = preferences.getLong(context.getString(R.string.date_first_launch_sp));
             // 0 means no first-launch time is stored yet, so the current time is recorded.
             if (date_firstLaunch == 0) {
                 date_firstLaunch = System.currentTimeMillis();

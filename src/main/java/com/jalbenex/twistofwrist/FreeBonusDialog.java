@@ -30,13 +30,13 @@ public final class FreeBonusDialog {
 
         // A stored value of 0 means no launch has been recorded yet, so the current uptime becomes
         // the reference and no bonus is given on this call.
-        if (preferences.getLong2(context.getString(R.string.date_launch_realtime_sp)) == 0) {
+        if (preferences.getLong(context.getString(R.string.date_launch_realtime_sp)) == 0) {
             Long firstLaunch = SystemClock.elapsedRealtime();
             preferences.putLong(context.getString(R.string.date_launch_realtime_sp), firstLaunch);
         }
 
         Long currentLaunch = SystemClock.elapsedRealtime();
-        Long dateLaunch = preferences.getLong2(context.getString(R.string.date_launch_realtime_sp));
+        Long dateLaunch = preferences.getLong(context.getString(R.string.date_launch_realtime_sp));
         // elapsedRealtime restarts at boot, so it can fall below the stored value. Adding the
         // stored value makes the check below pass once uptime alone exceeds the interval.
         if (currentLaunch < dateLaunch)
@@ -45,7 +45,7 @@ public final class FreeBonusDialog {
         // Within 24 to 48 hours of the reference the streak grows by one. Any later, it restarts
         // at 1.
         if (currentLaunch > dateLaunch + interval) {
-            int streak = preferences.getInt2(context.getString(R.string.bonuses_streak));
+            int streak = preferences.getInt(context.getString(R.string.bonuses_streak));
             if (currentLaunch < dateLaunch + interval * 2)
                 streak++;
             else

@@ -259,7 +259,7 @@ public class TOWTwitter extends Activity {
     }
 
     final boolean isLoggedIn() {
-        return preferences.getBoolean2(loginPrefKey);
+        return preferences.getBoolean(loginPrefKey);
     }
 
     @Override

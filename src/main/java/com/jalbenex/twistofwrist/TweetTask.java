@@ -145,9 +145,9 @@ final class TweetTask extends AsyncTask {
 			builder.setOAuthConsumerSecret(twitter.consumerSecret);
 			
 			// Access Token 
-			String access_token = TOWTwitter.preferences.getString2(twitter.tokenPrefKey);
+			String access_token = TOWTwitter.preferences.getString(twitter.tokenPrefKey);
 			// Access Token Secret
-			String access_token_secret = TOWTwitter.preferences.getString2(twitter.secretPrefKey);
+			String access_token_secret = TOWTwitter.preferences.getString(twitter.secretPrefKey);
 
 			AccessToken accessToken = new AccessToken(access_token, access_token_secret);
 			// A new client is built for each post from the consumer key and secret plus the saved

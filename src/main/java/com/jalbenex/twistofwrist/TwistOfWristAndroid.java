@@ -117,7 +117,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
         // Load the connect-on-start flag from preferences
 
         Preferences pref = new Preferences(this);
-        connectOnStart = pref.getBoolean2(getString(R.string.connect_on_start));
+        connectOnStart = pref.getBoolean(getString(R.string.connect_on_start));
         // The stored flag decides whether the helper connects on start. Sign-out and onSignInSucceeded
         // rewrite it.
         getGameHelper().setConnectOnStart(connectOnStart);
@@ -158,7 +158,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
         AppRater.showRateDialogIfDue(this);
         GameStore.loadStore();
         Preferences pref2 = new Preferences(this);
-        String lastLoginStr = pref2.getString2(getString(R.string.last_login));
+        String lastLoginStr = pref2.getString(getString(R.string.last_login));
         if (lastLoginStr != null && !lastLoginStr.isEmpty()) {
             // Long.valueOf throws NumberFormatException for a non-numeric stored value. Only null
             // and empty are skipped above.

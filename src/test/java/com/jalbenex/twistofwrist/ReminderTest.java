@@ -101,7 +101,7 @@ public class ReminderTest {
     /** Starts the game, waits for it to store the last login, and counts update broadcasts. */
     private void start() throws InterruptedException {
         GameHost.start();
-        for (int i = 0; i < 500 && new Preferences(app).getString2(lastLogin).isEmpty(); i++) {
+        for (int i = 0; i < 500 && new Preferences(app).getString(lastLogin).isEmpty(); i++) {
             Thread.sleep(10);
         }
         listen();

@@ -59,16 +59,16 @@ public class TwitterTest {
         Preferences preferences = new Preferences(twitter);
         String tokenKey = twitter.getString(R.string.pref_key_oauth_token);
         assertEquals("Welcome, " + TwitterServer.USER_NAME, text(twitter, R.id.lblUserName));
-        assertEquals(server.accessTokens, Collections.singletonList(preferences.getString2(tokenKey)));
-        assertFalse(preferences.getString2(twitter.getString(R.string.pref_key_oauth_secret)).isEmpty());
+        assertEquals(server.accessTokens, Collections.singletonList(preferences.getString(tokenKey)));
+        assertFalse(preferences.getString(twitter.getString(R.string.pref_key_oauth_secret)).isEmpty());
         assertTrue(shown(twitter, R.id.txtUpdateStatus) && shown(twitter, R.id.btnUpdateStatus) && shown(twitter, R.id.btnLogoutTwitter));
         assertFalse(shown(twitter, R.id.btnReturnTwitter));
 
         twitter.findViewById(R.id.btnLogoutTwitter).performClick();
         assertTrue(twitter.isFinishing());
         controller.pause().stop().destroy();
-        assertEquals("", preferences.getString2(tokenKey));
-        assertFalse(preferences.getBoolean2(twitter.getString(R.string.pref_key_twitter_login)));
+        assertEquals("", preferences.getString(tokenKey));
+        assertFalse(preferences.getBoolean(twitter.getString(R.string.pref_key_twitter_login)));
     }
 
     @Test

@@ -45,22 +45,22 @@ public final class Preferences {
     /**
      * Missing keys read as defaults: "" for strings, 0 for longs, false for booleans.
      */
-    public final String getString2(final String key) {
+    public final String getString(final String key) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
     }
 
-    public final Long getLong2(final String key) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, (long) 0);
+    public final Long getLong(final String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, 0L);
     }
 
-    public final Boolean getBoolean2(final String key) {
+    public final Boolean getBoolean(final String key) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
     }
 
     /**
      * Missing int keys default to 1, not 0.
      */
-    public final int getInt2(final String key) {
+    public final int getInt(final String key) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, 1);
     }
 

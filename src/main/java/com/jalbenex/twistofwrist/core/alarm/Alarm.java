@@ -36,7 +36,7 @@ public class Alarm extends BroadcastReceiver {
         String str;
         Preferences preferences = new Preferences(context);
         str = context.getString(R.string.last_login);
-        str = preferences.getString2(str);
+        str = preferences.getString(str);
         Random random = new Random();
         int i = random.nextInt(7);
 
