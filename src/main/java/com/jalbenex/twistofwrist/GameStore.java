@@ -12,7 +12,7 @@ public final class GameStore
 {
 	private static LocalStore store;
 	public static boolean enabled = true;
-	public static GameListener state;
+	public static GameListener listener;
 	public static int cycleIndex = 0;
 
     public static void loadStore()

@@ -185,7 +185,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
         FreeBonusDialog.show(this);
         LastLoginTask task = new LastLoginTask(this);
         task.execute();
-        GameStore.state = this;
+        GameStore.listener = this;
         TOWApplication application = (TOWApplication) getApplication();
         appTracker = application.getTracker(TOWApplication.TrackerName.APP_TRACKER);
         gameTracker = application.getTracker(TOWApplication.TrackerName.GAME_TRACKER);
@@ -420,7 +420,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
     }
 
     @Override
-    public void onGameStart() {
+    public void onGameFinished() {
         gameTracker.setScreenName(getString(R.string.gamescreen));
         gameTracker.send(new HitBuilders.AppViewBuilder().build());
         gameTracker.send(new HitBuilders.EventBuilder()
@@ -434,7 +434,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
     }
 
     @Override
-    public void onGameOver() {
+    public void onGameStarted() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

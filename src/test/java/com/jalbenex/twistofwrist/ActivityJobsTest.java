@@ -213,7 +213,7 @@ public class ActivityJobsTest {
         host.activity.onReport(TwistOfWristAndroid.class.getName(), key(R.string.main_menu_screen_action));
         idle();
         assertEquals(MENU, buttons(host));
-        host.activity.onGameOver();
+        host.activity.onGameStarted();
         idle();
         assertEquals("buttons:", buttons(host));
         host.activity.findViewById(R.id.fb_home_button).setVisibility(View.VISIBLE);
@@ -292,8 +292,8 @@ public class ActivityJobsTest {
     @Test
     public void analyticsForReportsGamesAndAds() {
         GameHost host = GameHost.start();
-        host.activity.onGameOver();
-        host.activity.onGameStart();
+        host.activity.onGameStarted();
+        host.activity.onGameFinished();
         host.activity.onLeaveGame();
         host.activity.showAd();
         String menu = TwistOfWristAndroid.class.getName();

@@ -157,7 +157,7 @@ public class RewardsTest {
         host.activity.onLeaveGame();
         idle();
         assertNull(dialog());
-        host.activity.onGameOver();
+        host.activity.onGameStarted();
         host.activity.onLeaveGame();
         idle();
         assertNotNull(find(dialog().getWindow().getDecorView(), "Advertisement"));

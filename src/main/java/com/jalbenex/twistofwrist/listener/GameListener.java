@@ -6,7 +6,7 @@ package com.jalbenex.twistofwrist.listener;
 public interface GameListener {
 	void onReport(String data, String tag);
 
-	void onGameOver();
+	void onGameStarted();
 
-	void onGameStart();
+	void onGameFinished();
 }

@@ -168,11 +168,11 @@ public final class GameScreen extends BaseScreen {
 
         // Runs for every new GameScreen, restarts included, but not for the GAME_OVER touch
         // restart, which reuses this screen.
-        skillMetricJErrorCheck();
+        reportGameStarted();
     }
 
-    private void skillMetricJErrorCheck() {
-        GameStore.state.onGameOver();
+    private void reportGameStarted() {
+        GameStore.listener.onGameStarted();
     }
 
     /**
@@ -333,7 +333,7 @@ public final class GameScreen extends BaseScreen {
                 if (!scoreSubmitted && game.getActionResolver() != null) {
                     GameStore.setHighscore(score);
                     scoreSubmitted = true;
-                    GameStore.state.onGameStart();
+                    GameStore.listener.onGameFinished();
                     GameStore.saveStore();
                 }
                 break;
@@ -533,7 +533,7 @@ public final class GameScreen extends BaseScreen {
 
     /**
      * Replaces the world and renderer but keeps this screen, so power-up flags and scoreSubmitted
-     * carry over and onGameOver is not called again.
+     * carry over and onGameStarted is not called again.
      */
     private void updateGameOver() {
         if (Gdx.input.justTouched()) {

@@ -45,7 +45,7 @@ public final class HighscoresScreen extends BaseScreen {
 
       backButton= new Rectangle(307 - Assets.skillMetricIcon.getRegionWidth()/2, 15, Assets.skillMetricIcon.getRegionWidth(), Assets.skillMetricIcon.getRegionHeight());
 
-      GameStore.state.onReport("com.jalbenex.twistofwrist.screen.HighscoresScreen", "open_HighscoresScreen");
+      GameStore.listener.onReport("com.jalbenex.twistofwrist.screen.HighscoresScreen", "open_HighscoresScreen");
 
    }
 

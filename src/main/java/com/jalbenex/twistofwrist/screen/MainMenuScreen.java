@@ -113,7 +113,7 @@ public final class MainMenuScreen extends BaseScreen {
       touchPoint = new Vector3();
 
 
-      GameStore.state.onReport("com.jalbenex.twistofwrist.TwistOfWristAndroid", "open_MainMenuScreen");
+      GameStore.listener.onReport("com.jalbenex.twistofwrist.TwistOfWristAndroid", "open_MainMenuScreen");
 
    }
 

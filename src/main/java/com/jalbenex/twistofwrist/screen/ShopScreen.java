@@ -40,7 +40,7 @@ public final class ShopScreen extends BaseScreen {
         extraBounds = new Rectangle(Assets.watchVideo.getRegionWidth()+ 25+ Assets.playAd.getRegionWidth() / 2, 512 - 2.8f * Assets.explosion.getRegionHeight() + 40,
         		Assets.playAd.getRegionWidth(), Assets.playAd.getRegionHeight());
         
-        GameStore.state.onReport(ShopScreen.class.getCanonicalName(), "open_ShopScreen");
+        GameStore.listener.onReport(ShopScreen.class.getCanonicalName(), "open_ShopScreen");
     }
 
     @Override
@@ -51,18 +51,18 @@ public final class ShopScreen extends BaseScreen {
             if (fbBounds.contains(touchPoint.x, touchPoint.y) && System.currentTimeMillis() - GameStore.getStore().getTimeFbRate() > 172800000) {
                 GameStore.getStore().setFbRate(true);
                 game.getActionResolver().facebookShare();
-                GameStore.state.onReport(ShopScreen.class.getCanonicalName(), "fb");
+                GameStore.listener.onReport(ShopScreen.class.getCanonicalName(), "fb");
             }
             
             if (tweetBounds.contains(touchPoint.x, touchPoint.y) && System.currentTimeMillis() - GameStore.getStore().getTimeTweetRate() > 172800000) {
                 game.getActionResolver().shareOnTwitter(2);
-                GameStore.state.onReport(ShopScreen.class.getCanonicalName(), "tweet");
+                GameStore.listener.onReport(ShopScreen.class.getCanonicalName(), "tweet");
             }
             
             if (adBounds.contains(touchPoint.x, touchPoint.y) && System.currentTimeMillis() - GameStore.getStore().getTimeADRate() > 172800000) {
             	if(!GameStore.getStore().isGplusRate()){
             		game.getActionResolver().rateOnGooglePlay();
-                    GameStore.state.onReport(ShopScreen.class.getCanonicalName(), "google");
+                    GameStore.listener.onReport(ShopScreen.class.getCanonicalName(), "google");
             	}else{
             		game.getActionResolver().showAd();
             	}

@@ -28,7 +28,7 @@ public final class SkillMetricScreen extends BaseScreen {
         batch = new SpriteBatch();
         
         backBounds = new Rectangle(165, 60, 284, 116);
-        GameStore.state.onReport("com.jalbenex.twistofwrist.screen.SkillMetric", "open_SkillMetric");
+        GameStore.listener.onReport("com.jalbenex.twistofwrist.screen.SkillMetric", "open_SkillMetric");
     }
 
     @Override
