@@ -242,9 +242,9 @@ public final class Assets {
         backgroundMusic.setLooping(true);
         backgroundMusic.setVolume(0.5f);
 
-        // Plays only when GameStore.enabled is set; otherwise the music is loaded but silent until
-        // started elsewhere.
-        if (GameStore.enabled)
+        // Plays only when GameStore.musicEnabled is set; otherwise the music is loaded but silent
+        // until started elsewhere.
+        if (GameStore.musicEnabled)
             backgroundMusic.play();
     }
 

@@ -22,11 +22,9 @@ final class BonusDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // addLives, addScore and addTime feed the speed-ball, time-machine and destroy-all-walls
-        // counts respectively.
-        GameStore.addLives(speedCount);
-        GameStore.addScore(timeCount);
-        GameStore.addTime(explosionCount);
+        GameStore.addSpeedBallCount(speedCount);
+        GameStore.addTimeMachineCount(timeCount);
+        GameStore.addDestroyAllWallsCount(explosionCount);
         dialog.dismiss();
     }
 }

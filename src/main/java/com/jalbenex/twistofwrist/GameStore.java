@@ -11,7 +11,7 @@ import com.jalbenex.twistofwrist.store.LocalStore;
 public final class GameStore
 {
 	private static LocalStore store;
-	public static boolean enabled = true;
+	public static boolean musicEnabled = true;
 	public static GameListener listener;
 	public static int cycleIndex = 0;
 
@@ -37,67 +37,63 @@ public final class GameStore
 		store.setHighscore(highscore);
 	}
 
-	/**
-	 * The session methods move bonus counters by one: start and stop change time-machine, pause
-	 * and resume change speed-ball, end and reset change destroy-all-walls.
-	 */
-	public static void startSession()
+	public static void incrementTimeMachineCount()
 	{
 		if (store != null) {
 			store.incrementTimeMachineCount();
 		}
 	}
 
-	public static void addScore(int score)
+	public static void addTimeMachineCount(int count)
 	{
 		if (store != null) {
-			store.addTimeMachineCount(score);
+			store.addTimeMachineCount(count);
 		}
 	}
 
-	public static void stopSession()
+	public static void decrementTimeMachineCount()
 	{
 		if (store != null) {
 			store.decrementTimeMachineCount();
 		}
 	}
 
-	public static void pauseSession()
+	public static void incrementSpeedBallCount()
 	{
 		if (store != null) {
 			store.incrementSpeedBallCount();
 		}
 	}
 
-	public static void addLives(int lives)
+	public static void addSpeedBallCount(int count)
 	{
 		if (store != null) {
-			store.addSpeedBallCount(lives);
+			store.addSpeedBallCount(count);
 		}
 	}
 
-	public static void resumeSession()
+	public static void decrementSpeedBallCount()
 	{
 		if (store != null) {
 			store.decrementSpeedBallCount();
 		}
 	}
 
-	public static void endSession()
+	public static void incrementDestroyAllWallsCount()
 	{
 		if (store != null) {
 			store.incrementDestroyAllWallsCount();
 		}
 	}
 
-	public static void addTime(int time)
+	public static void addDestroyAllWallsCount(int count)
 	{
 		if (store != null) {
-			store.addDestroyAllWallsCount(time);
+			store.addDestroyAllWallsCount(count);
 		}
 	}
 
-	public static void resetSession()
+	public static void decrementDestroyAllWallsCount()
 	{
 		if (store != null) {
 			store.decrementDestroyAllWallsCount();

@@ -56,12 +56,12 @@ final class TweetTask extends AsyncTask {
                 Toast.makeText( twitter.getApplicationContext() ,twitter.getString(R.string.twitUpdateSuccess),Toast.LENGTH_SHORT ).show();
                 twitter.statusEditor.setText("");
 
-                // postType 2 records the tweet time and grants one speed-ball bonus through
-                // pauseSession. This needs a loaded store.
+                // postType 2 records the tweet time and grants one speed-ball bonus. This needs a
+                // loaded store.
                 if(TOWTwitter.postType == 2)
                 {
                     GameStore.getStore().setTimeTweetRate(System.currentTimeMillis());
-                    GameStore.pauseSession();
+                    GameStore.incrementSpeedBallCount();
                     // Fixed to SPEED_BALL, so only that branch of the switch below runs.
                     final BonusType bonusType = BonusType.SPEED_BALL;
 

@@ -217,7 +217,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
                 // a random bonus.
                 if (destroyBonusPending) {
                     GameStore.getStore().setTimeADRate(System.currentTimeMillis());
-                    GameStore.endSession();
+                    GameStore.incrementDestroyAllWallsCount();
                     runOnUiThread(new showBonusTask(BonusType.DESTROY_ALL_WALL));
                     destroyBonusPending = false;
                 } else {
@@ -227,15 +227,15 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
                     int randVal = rand.nextInt(3);
                     switch (randVal) {
                         case 0:
-                            GameStore.startSession();
+                            GameStore.incrementTimeMachineCount();
                             runOnUiThread(new showBonusTask(BonusType.TIME_MACHINE));
                             break;
                         case 1:
-                            GameStore.pauseSession();
+                            GameStore.incrementSpeedBallCount();
                             runOnUiThread(new showBonusTask(BonusType.SPEED_BALL));
                             break;
                         case 2:
-                            GameStore.endSession();
+                            GameStore.incrementDestroyAllWallsCount();
                             runOnUiThread(new showBonusTask(BonusType.DESTROY_ALL_WALL));
                             break;
                         default:
@@ -496,7 +496,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
                     // A finished video always gives DESTROY_ALL_WALL and records the time through
                     // setTimeADRate.
                     GameStore.getStore().setTimeADRate(System.currentTimeMillis());
-                    GameStore.endSession();
+                    GameStore.incrementDestroyAllWallsCount();
                     runOnUiThread(new showBonusTask(BonusType.DESTROY_ALL_WALL));
                 }
 
@@ -572,15 +572,15 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
                     int randVal = rand.nextInt(3);
                     switch (randVal) {
                         case 0:
-                            GameStore.startSession();
+                            GameStore.incrementTimeMachineCount();
                             runOnUiThread(new showBonusTask(BonusType.TIME_MACHINE));
                             break;
                         case 1:
-                            GameStore.pauseSession();
+                            GameStore.incrementSpeedBallCount();
                             runOnUiThread(new showBonusTask(BonusType.SPEED_BALL));
                             break;
                         case 2:
-                            GameStore.endSession();
+                            GameStore.incrementDestroyAllWallsCount();
                             runOnUiThread(new showBonusTask(BonusType.DESTROY_ALL_WALL));
                             break;
                         default:
@@ -741,7 +741,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
                                                 // dialog posted first.
                                                 if (GameStore.getStore().isFbRate()) {
                                                     GameStore.getStore().setTimeFbRate(System.currentTimeMillis());
-                                                    GameStore.startSession();
+                                                    GameStore.incrementTimeMachineCount();
                                                     GameStore.getStore().setFbRate(false);
                                                     runOnUiThread(new showBonusTask(BonusType.TIME_MACHINE));
                                                     GameStore.saveStore();
@@ -814,7 +814,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
                                                 // feed dialog, and both share the isFbRate flag.
                                                 if (GameStore.getStore().isFbRate()) {
                                                     GameStore.getStore().setTimeFbRate(System.currentTimeMillis());
-                                                    GameStore.startSession();
+                                                    GameStore.incrementTimeMachineCount();
                                                     GameStore.getStore().setFbRate(false);
                                                     runOnUiThread(new showBonusTask(BonusType.TIME_MACHINE));
                                                     GameStore.saveStore();

@@ -396,7 +396,7 @@ public final class GameScreen extends BaseScreen {
                 // Triples the speed for 3 s. The reset runs on the executor's thread, not the
                 // render thread.
                 setSpeedScale(3);
-                GameStore.resumeSession();
+                GameStore.decrementSpeedBallCount();
                 ScheduledThreadPoolExecutor exec = new ScheduledThreadPoolExecutor(1);
                 exec.schedule(new ResetSpeedTask(this), 3, TimeUnit.SECONDS);
                 exec.shutdown();
@@ -408,7 +408,7 @@ public final class GameScreen extends BaseScreen {
                 // Only the renderer gets 0.3. The mobile update replaces scales below 1 with 1,
                 // and the desktop update ignores speedScale.
                 setSpeedScale(.3f);
-                GameStore.stopSession();
+                GameStore.decrementTimeMachineCount();
                 timeMachineEnabled = false;
                 ScheduledThreadPoolExecutor exec = new ScheduledThreadPoolExecutor(1);
                 exec.schedule(new ResetSpeedTask(this), 3, TimeUnit.SECONDS);
@@ -418,7 +418,7 @@ public final class GameScreen extends BaseScreen {
                 return;
             } else if (destroyWallsButton.contains(x, y) && GameStore.getStore().getDestroyAllWallsCount() > 0 && destroyWallsEnabled) {
                 // Takes effect at once with no timer, unlike the other two power-ups.
-                GameStore.resetSession();
+                GameStore.decrementDestroyAllWallsCount();
                 ballWorld.clearObstacles();
                 destroyWallsEnabled = false;
                 GameStore.getStore().getAchievements().incrementUsedDestroyer();

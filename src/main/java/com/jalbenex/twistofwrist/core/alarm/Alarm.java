@@ -58,26 +58,25 @@ public class Alarm extends BroadcastReceiver {
                     break;
                 case 2:
                     GameStore.loadStore();
-                    Random startSessionRandom = new Random();
-                    int startSessionCount = startSessionRandom.nextInt(5);
-                    int sessionCount = 0;
+                    int timeMachineBonus = new Random().nextInt(5);
+                    int bonusCount = 0;
 
-                    // sessionCount is shared by all three loops and calls stop once it passes 5,
-                    // so start, pause and end together run at most 6 times.
-                    for (int startSessionIdx = 0; startSessionIdx < startSessionCount && sessionCount <= 5; ++startSessionIdx, ++sessionCount) {
-                        GameStore.startSession();
+                    // bonusCount is shared by all three loops and stops them once it passes 5,
+                    // so the three bonuses together come to at most 6.
+                    for (int timeMachineIdx = 0; timeMachineIdx < timeMachineBonus && bonusCount <= 5; ++timeMachineIdx, ++bonusCount) {
+                        GameStore.incrementTimeMachineCount();
                     }
 
-                    int pauseSessionRandom = new Random().nextInt(5);
+                    int speedBallBonus = new Random().nextInt(5);
 
-                    for (int pauseSessionIdx = 0; pauseSessionIdx < pauseSessionRandom && sessionCount <= 5; ++pauseSessionIdx, ++sessionCount) {
-                        GameStore.pauseSession();
+                    for (int speedBallIdx = 0; speedBallIdx < speedBallBonus && bonusCount <= 5; ++speedBallIdx, ++bonusCount) {
+                        GameStore.incrementSpeedBallCount();
                     }
 
-                    int endSessionRandom = new Random().nextInt(5);
+                    int destroyerBonus = new Random().nextInt(5);
 
-                    for (int endSessionIdx = 0; endSessionIdx < endSessionRandom && sessionCount <= 5; ++endSessionIdx, ++sessionCount) {
-                        GameStore.endSession();
+                    for (int destroyerIdx = 0; destroyerIdx < destroyerBonus && bonusCount <= 5; ++destroyerIdx, ++bonusCount) {
+                        GameStore.incrementDestroyAllWallsCount();
                     }
 
                     GameStore.saveStore();
