@@ -3,7 +3,7 @@ package com.jalbenex.twistofwrist.screen;
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
@@ -22,8 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * States: READY -> RUNNING <-> PAUSED. From RUNNING it goes to GAME_OVER, where a touch restarts
- * on this screen, or to GAME_OVER_2, the results screen. All rectangles and draw positions use the
- * 614x1024 world units below.
+ * on this screen, or to GAME_RESULTS, the results screen. All rectangles and draw positions use
+ * the 614x1024 world units below.
  */
 public final class GameScreen extends BaseScreen {
     private static final float WORLD_WIDTH = 614;
@@ -34,9 +34,9 @@ public final class GameScreen extends BaseScreen {
     private static final int GAME_PAUSED = 2;
     private static final int GAME_OVER = 3;
     /**
-     * GAME_OVER and GAME_OVER_2 follow ballWorld.getState() values 1 and 2.
+     * GAME_OVER and GAME_RESULTS follow ballWorld.getState() values 1 and 2.
      */
-    private static final int GAME_OVER_2 = 4;
+    private static final int GAME_RESULTS = 4;
 
     private OrthographicCamera camera;
     private SpriteBatch batch;
@@ -55,8 +55,8 @@ public final class GameScreen extends BaseScreen {
     private final Rectangle menuButton;
 
     private final Rectangle restartButton;
-    private final Rectangle leaderboardButton;
-    private final Rectangle shareButton;
+    private final Rectangle facebookButton;
+    private final Rectangle twitterButton;
 
     private final Rectangle speedBallButton;
     private final Rectangle timeMachineButton;
@@ -78,7 +78,7 @@ public final class GameScreen extends BaseScreen {
     private boolean destroyWallsEnabled = true;
 
     /**
-     * render repeats the GAME_OVER_2 branch every frame; this keeps the highscore save to one run.
+     * render repeats the GAME_RESULTS branch every frame; this keeps the highscore save to one run.
      */
     private boolean scoreSubmitted = false;
 
@@ -141,21 +141,19 @@ public final class GameScreen extends BaseScreen {
         float restartButtonHeight = Assets.playAgain.getRegionHeight();
         this.restartButton = new Rectangle(restartButtonX, restartButtonY, restartButtonWidth, restartButtonHeight);
 
-        // Matches the Twitter icon drawn in render. This rectangle becomes shareButton, which
-        // captures the screen.
-        float leaderboardButtonX = WORLD_WIDTH / 2 + Assets.sharePlus.getRegionWidth() + Assets.shareTwitter.getRegionWidth() + 50;
-        float leaderboardButtonY = WORLD_HEIGHT / 2 + Assets.sharePlus.getRegionHeight() - 140;
-        float leaderboardButtonWidth = Assets.shareTwitter.getRegionWidth();
-        float leaderboardButtonHeight = Assets.shareTwitter.getRegionHeight();
-        this.shareButton = new Rectangle(leaderboardButtonX, leaderboardButtonY, leaderboardButtonWidth, leaderboardButtonHeight);
+        // Matches the Twitter icon drawn in render; a tap captures the screen and shares it.
+        float twitterButtonX = WORLD_WIDTH / 2 + Assets.sharePlus.getRegionWidth() + Assets.shareTwitter.getRegionWidth() + 50;
+        float twitterButtonY = WORLD_HEIGHT / 2 + Assets.sharePlus.getRegionHeight() - 140;
+        float twitterButtonWidth = Assets.shareTwitter.getRegionWidth();
+        float twitterButtonHeight = Assets.shareTwitter.getRegionHeight();
+        this.twitterButton = new Rectangle(twitterButtonX, twitterButtonY, twitterButtonWidth, twitterButtonHeight);
 
-        // Matches the Facebook icon drawn in render. This rectangle becomes leaderboardButton,
-        // which calls shareScore.
-        float shareButtonX = WORLD_WIDTH / 2 + Assets.sharePlus.getRegionWidth() + Assets.shareTwitter.getRegionWidth() + 50;
-        float shareButtonY = WORLD_HEIGHT / 2 + Assets.sharePlus.getRegionHeight() * 3 - 60;
-        float shareButtonWidth = Assets.shareFacebook.getRegionWidth();
-        float shareButtonHeight = Assets.shareFacebook.getRegionHeight();
-        this.leaderboardButton = new Rectangle(shareButtonX, shareButtonY, shareButtonWidth, shareButtonHeight);
+        // Matches the Facebook icon drawn in render; a tap shares the time through shareScore.
+        float facebookButtonX = WORLD_WIDTH / 2 + Assets.sharePlus.getRegionWidth() + Assets.shareTwitter.getRegionWidth() + 50;
+        float facebookButtonY = WORLD_HEIGHT / 2 + Assets.sharePlus.getRegionHeight() * 3 - 60;
+        float facebookButtonWidth = Assets.shareFacebook.getRegionWidth();
+        float facebookButtonHeight = Assets.shareFacebook.getRegionHeight();
+        this.facebookButton = new Rectangle(facebookButtonX, facebookButtonY, facebookButtonWidth, facebookButtonHeight);
 
         float exitButtonX = WORLD_WIDTH / 2 - Assets.gameOverQuit.getRegionWidth() / 2;
         float exitButtonY = WORLD_HEIGHT * 0.05f;
@@ -224,8 +222,7 @@ public final class GameScreen extends BaseScreen {
 
     @Override
     public final void render(float delta) {
-        // GL_COLOR_BUFFER_BIT
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // The world is drawn before the overlays in the switch below, so overlays sit on top.
         ballRenderer.render();
 
@@ -251,7 +248,7 @@ public final class GameScreen extends BaseScreen {
                 batch.draw(Assets.resume, WORLD_WIDTH / 2 - (Assets.resume.getRegionWidth() / 2), WORLD_HEIGHT * 0.6f, Assets.resume.getRegionWidth(), Assets.resume.getRegionHeight());
                 batch.draw(Assets.quit, WORLD_WIDTH / 2 - (Assets.quit.getRegionWidth() / 2), WORLD_HEIGHT * 0.35f, Assets.quit.getRegionWidth(), Assets.quit.getRegionHeight());
                 break;
-            case GAME_OVER_2:
+            case GAME_RESULTS:
                 batch.draw(Assets.backgroundRegion, 0, 0, WORLD_WIDTH, WORLD_HEIGHT);
                 batch.draw(Assets.gameOver, WORLD_WIDTH / 2 - Assets.gameOver.getRegionWidth() / 2, WORLD_HEIGHT * 0.85f, Assets.gameOver.getRegionWidth(), Assets.gameOver.getRegionHeight());
                 batch.draw(Assets.tvLabel, WORLD_WIDTH / 2 - Assets.tvLabel.getRegionWidth() / 2, WORLD_HEIGHT / 2 - Assets.tvLabel.getRegionHeight() / 2f + 100, Assets.tvLabel.getRegionWidth(), Assets.tvLabel.getRegionHeight());
@@ -269,8 +266,7 @@ public final class GameScreen extends BaseScreen {
 
                 // Relies on scoreText holding a '.', which Double's string form gives (for example
                 // "0.0" or "12.345").
-                String tempS = s.split("\\.")[0];
-                String digit = tempS;
+                String digit = s.split("\\.")[0];
                 String fraction = s.split("\\.")[1];
 
                 // Left margin of 40 before the first digit.
@@ -360,8 +356,8 @@ public final class GameScreen extends BaseScreen {
             case GAME_OVER:
                 updateGameOver();
                 break;
-            case GAME_OVER_2:
-                updateGameOver2();
+            case GAME_RESULTS:
+                updateResults();
                 break;
         }
     }
@@ -389,7 +385,6 @@ public final class GameScreen extends BaseScreen {
 
             // 2. If the touch was inside the play button rectangle we change state.
             if (playButton.contains(x, y)) {
-                Sound clickSound = Assets.clickSound;
                 state = GAME_PAUSED;
                 return;
             } else if (speedBallButton.contains(x, y) && GameStore.getStore().getSpeedBallCount() > 0 && speedBallEnabled) {
@@ -483,7 +478,7 @@ public final class GameScreen extends BaseScreen {
             state = GAME_OVER;
         }
         if (ballWorld.getState() == 2) {
-            state = GAME_OVER_2;
+            state = GAME_RESULTS;
             if (this.score >= GameStore.getStore().getHighscores()[0]) {
                 scoreText = this.score + "";
             } else {
@@ -501,25 +496,21 @@ public final class GameScreen extends BaseScreen {
             camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
             if (playButton.contains(touchPoint.x, touchPoint.y)) {
-                Sound clickSound = Assets.clickSound;
                 state = GAME_RUNNING;
                 return;
             }
 
             if (backButton.contains(touchPoint.x, touchPoint.y)) {
-                Sound clickSound = Assets.clickSound;
                 state = GAME_RUNNING;
                 return;
             }
 
             if (menuButton.contains(touchPoint.x, touchPoint.y)) {
                 if (GameStore.getStore().isFirstGame()) {
-                    Sound clickSound = Assets.clickSound;
                     GameStore.getStore().setFirstGame(false);
                     game.setScreen(new SkillMetricScreen(game));
                     return;
                 }
-                Sound clickSound = Assets.clickSound;
                 game.getActionResolver().onLeaveGame();
                 game.setScreen(new MainMenuScreen(game));
                 return;
@@ -537,7 +528,6 @@ public final class GameScreen extends BaseScreen {
      */
     private void updateGameOver() {
         if (Gdx.input.justTouched()) {
-            Marker listener = ballListener;
             ballWorld = new GameWorld();
             ballRenderer = new GameRenderer(batch, ballWorld);
             ballRenderer.setAccelerating(false);
@@ -545,7 +535,7 @@ public final class GameScreen extends BaseScreen {
         }
     }
 
-    private void updateGameOver2() {
+    private void updateResults() {
         ballRenderer.setAccelerating(false);
 
         if (Gdx.input.justTouched()) {
@@ -553,7 +543,6 @@ public final class GameScreen extends BaseScreen {
             camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
             if (restartButton.contains(touchPoint.x, touchPoint.y)) {
-                Sound clickSound = Assets.clickSound;
                 // onLeaveGame is called only for scores of 10 or more, parsed back from scoreText.
                 if (Double.valueOf(scoreText) >= 10) {
                     game.getActionResolver().onLeaveGame();
@@ -563,12 +552,12 @@ public final class GameScreen extends BaseScreen {
                 return;
             }
 
-            if (leaderboardButton.contains(touchPoint.x, touchPoint.y)) {
+            if (facebookButton.contains(touchPoint.x, touchPoint.y)) {
                 game.getActionResolver().shareScore(scoreText);
                 return;
             }
 
-            if (shareButton.contains(touchPoint.x, touchPoint.y)) {
+            if (twitterButton.contains(touchPoint.x, touchPoint.y)) {
                 game.getActionResolver().captureScreen(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Gdx.gl);
                 game.getActionResolver().shareOnTwitter(4);
                 return;
@@ -601,7 +590,6 @@ public final class GameScreen extends BaseScreen {
      */
     @Override
     public final void onBackPressed() {
-        Sound clickSound = Assets.clickSound;
         state = GAME_PAUSED;
         GameStore.saveStore();
     }
