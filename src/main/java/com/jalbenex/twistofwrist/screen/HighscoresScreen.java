@@ -1,7 +1,6 @@
 package com.jalbenex.twistofwrist.screen;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -24,7 +23,7 @@ public final class HighscoresScreen extends BaseScreen {
 
    private final Rectangle leaderboardButton;
    private final Rectangle achievementsButton;
-   private final Rectangle backButton;
+   private final Rectangle skillMetricButton;
 
    public HighscoresScreen(TwistGame game)
    {
@@ -43,7 +42,7 @@ public final class HighscoresScreen extends BaseScreen {
 
       achievementsButton = new Rectangle(614 - 20 - Assets.achievements.getRegionWidth(), 17, Assets.achievements.getRegionWidth(), Assets.achievements.getRegionHeight());
 
-      backButton= new Rectangle(307 - Assets.skillMetricIcon.getRegionWidth()/2, 15, Assets.skillMetricIcon.getRegionWidth(), Assets.skillMetricIcon.getRegionHeight());
+      skillMetricButton= new Rectangle(307 - Assets.skillMetricIcon.getRegionWidth()/2, 15, Assets.skillMetricIcon.getRegionWidth(), Assets.skillMetricIcon.getRegionHeight());
 
       GameStore.listener.onReport("com.jalbenex.twistofwrist.screen.HighscoresScreen", "open_HighscoresScreen");
 
@@ -76,9 +75,8 @@ public final class HighscoresScreen extends BaseScreen {
             }
 
          }
-         else if(backButton.contains(touchPoint.x, touchPoint.y))
+         else if(skillMetricButton.contains(touchPoint.x, touchPoint.y))
          {
-            Sound click = Assets.clickSound;
             // The on-screen back icon opens SkillMetricScreen, while the device back key returns
             // to the main menu.
             game.setScreen(new SkillMetricScreen(game));
@@ -135,32 +133,32 @@ public final class HighscoresScreen extends BaseScreen {
 
       // The row baseline starts 130 below the title and drops 100 per row. With a title 100 high,
       // the rows sit at 794, 694, 594, 494 and 394.
-      float electedCircleOffset = 1024 - Assets.highScores.getRegionHeight() - 130;
+      float rowY = 1024 - Assets.highScores.getRegionHeight() - 130;
       for(int i = 0; i < 5; i++)
       {
          switch(i)
          {
             case 0:
                batch.draw(Assets.firstPlace, 100,
-                       electedCircleOffset - Assets.firstPlace.getRegionHeight() - 40,
+                       rowY - Assets.firstPlace.getRegionHeight() - 40,
                        Assets.firstPlace.getRegionWidth(), Assets.firstPlace.getRegionHeight()
                );
                break;
             case 1:
                batch.draw(Assets.secondPlace, 100,
-                       electedCircleOffset - Assets.secondPlace.getRegionHeight() - 40,
+                       rowY - Assets.secondPlace.getRegionHeight() - 40,
                        Assets.secondPlace.getRegionWidth(), Assets.secondPlace.getRegionHeight()
                );
                break;
             case 2:
                batch.draw(Assets.thirdPlace, 100,
-                       electedCircleOffset - Assets.thirdPlace.getRegionHeight() - 40,
+                       rowY - Assets.thirdPlace.getRegionHeight() - 40,
                        Assets.thirdPlace.getRegionWidth(), Assets.thirdPlace.getRegionHeight()
                );
                break;
             default:
                batch.draw(Assets.noPlace, 100,
-                       electedCircleOffset - Assets.noPlace.getRegionHeight() - 40,
+                       rowY - Assets.noPlace.getRegionHeight() - 40,
                        Assets.noPlace.getRegionWidth(), Assets.noPlace.getRegionHeight()
                );
                break;
@@ -171,21 +169,21 @@ public final class HighscoresScreen extends BaseScreen {
          {
             // Offsets use the noPlace width for every row, so the text column lines up whatever
             // the medal size.
-            batch.draw(Assets.youLabel, Assets.noPlace.getRegionWidth() + 100 + 20, electedCircleOffset - Assets.youLabel.getRegionHeight() - 55,
+            batch.draw(Assets.youLabel, Assets.noPlace.getRegionWidth() + 100 + 20, rowY - Assets.youLabel.getRegionHeight() - 55,
                     Assets.youLabel.getRegionWidth(), Assets.youLabel.getRegionHeight());
 
 
             // Double.toString always keeps a fraction, so a score of 12 is drawn as "12.0".
-            String number = ((Double) GameStore.getStore().getHighscores()[i]).toString();
+            String number = Double.toString(GameStore.getStore().getHighscores()[i]);
             ScoreRenderer.drawDecimal(batch, Assets.scoreDigits, number,
                   Assets.noPlace.getRegionWidth() + 100 + Assets.youLabel.getRegionWidth() + 40,
-                  electedCircleOffset - 85);
+                  rowY - 85);
          }
 
          // no separator below the last row
          if(i != 4)
-         batch.draw(Assets.separator, 170, electedCircleOffset - 125, Assets.separator.getRegionWidth(), Assets.separator.getRegionHeight());
-         electedCircleOffset -= 100;
+         batch.draw(Assets.separator, 170, rowY - 125, Assets.separator.getRegionWidth(), Assets.separator.getRegionHeight());
+         rowY -= 100;
       }
 
       batch.end();
@@ -204,7 +202,6 @@ public final class HighscoresScreen extends BaseScreen {
 
    @Override
    public void onBackPressed() {
-      Sound click = Assets.clickSound;
       game.setScreen(new MainMenuScreen(game));
    }
 }

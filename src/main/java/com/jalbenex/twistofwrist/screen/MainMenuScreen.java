@@ -3,7 +3,6 @@ package com.jalbenex.twistofwrist.screen;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -47,8 +46,8 @@ public final class MainMenuScreen extends BaseScreen {
    private SpriteBatch batch;
 
    private final Rectangle playButton;
-   private final Rectangle optionsButton;
-   private final Rectangle quitButton;
+   private final Rectangle shopButton;
+   private final Rectangle skinButton;
    private final Rectangle highscoresButton;
 
    private Vector3 touchPoint;
@@ -78,36 +77,36 @@ public final class MainMenuScreen extends BaseScreen {
       // two in step when moving a button.
       createStaticBox(307 - (Assets.playButton.getRegionWidth() / 2.0F), 20, Assets.playButton.getRegionWidth(), Assets.playButton.getRegionHeight());
 
-      optionsButton = new Rectangle(604 - Assets.cart.getRegionWidth(), 1024 -Assets.gameTitle.getRegionHeight() / 2.0F - (Assets.cart.getRegionHeight() / 2.0F) - 20,
+      shopButton = new Rectangle(604 - Assets.cart.getRegionWidth(), 1024 -Assets.gameTitle.getRegionHeight() / 2.0F - (Assets.cart.getRegionHeight() / 2.0F) - 20,
               Assets.cart.getRegionWidth(), Assets.cart.getRegionHeight());
       createStaticBox(604 - Assets.cart.getRegionWidth(), 1024 -Assets.gameTitle.getRegionHeight() / 2.0F - (Assets.cart.getRegionHeight() / 2.0F) - 20,
               Assets.cart.getRegionWidth(), Assets.cart.getRegionHeight());
 
-      quitButton = new Rectangle(5, 1024 - Assets.gameTitle.getRegionHeight() / 2.0F - 20, Assets.fluffy.getRegionWidth(), Assets.fluffy.getRegionHeight());
+      skinButton = new Rectangle(5, 1024 - Assets.gameTitle.getRegionHeight() / 2.0F - 20, Assets.fluffy.getRegionWidth(), Assets.fluffy.getRegionHeight());
       createStaticBox(5, 1024 - Assets.gameTitle.getRegionHeight() / 2.0F - 20, Assets.fluffy.getRegionWidth(), Assets.fluffy.getRegionHeight());
       highscoresButton = new Rectangle(10,
               1024 - Assets.gameTitle.getRegionHeight() , Assets.trophy.getRegionWidth(), Assets.trophy.getRegionHeight());
       createStaticBox(10,
               1024 - Assets.gameTitle.getRegionHeight() , Assets.trophy.getRegionWidth(), Assets.trophy.getRegionHeight());
 
-      float f1,f2;
+      float boxX,boxWidth;
 
       if(game.getActionResolver().getSignedInGPGS())
       {
-         f1 = 263.14285F;
-         f2 = 350.85715F;
+         boxX = 263.14285F;
+         boxWidth = 350.85715F;
       }
       else
       {
-         f1 = 122.8F;
-         f2 = 491.2F;
+         boxX = 122.8F;
+         boxWidth = 491.2F;
       }
 
 
-      // f1 + f2 is 614 either way, so this box spans from f1 to the right edge across the top 128
-      // units. f1 is 3/7 of the width when signed in and 1/5 otherwise. Sign-in is checked only
-      // once here, so signing in later does not resize the box.
-      createStaticBox(f1, 896.0F, f2, 128.0F);
+      // boxX + boxWidth is 614 either way, so this box spans from boxX to the right edge across the
+      // top 128 units. boxX is 3/7 of the width when signed in and 1/5 otherwise. Sign-in is checked
+      // only once here, so signing in later does not resize the box.
+      createStaticBox(boxX, 896.0F, boxWidth, 128.0F);
 
 
       touchPoint = new Vector3();
@@ -171,9 +170,9 @@ public final class MainMenuScreen extends BaseScreen {
       // the next step.
       world.step(delta, 6, 2);
 
-      Application.ApplicationType tip = Gdx.app.getType();
+      Application.ApplicationType appType = Gdx.app.getType();
 
-      if ((tip == Application.ApplicationType.Android || tip == Application.ApplicationType.iOS))
+      if ((appType == Application.ApplicationType.Android || appType == Application.ApplicationType.iOS))
       {
          moveBall(delta, Gdx.input.getAccelerometerX(), Gdx.input.getAccelerometerY());
       }
@@ -208,23 +207,19 @@ public final class MainMenuScreen extends BaseScreen {
          if(playButton.contains(touchPoint.x, touchPoint.y))
          {
             playPressed = true;
-            Sound click = Assets.clickSound;
             game.setScreen(new GameScreen(game));
             playPressed = false;
          }
          else if(highscoresButton.contains(touchPoint.x, touchPoint.y))
          {
-            Sound click = Assets.clickSound;
             game.setScreen(new HighscoresScreen(game));
          }
-         else if(optionsButton.contains(touchPoint.x, touchPoint.y))
+         else if(shopButton.contains(touchPoint.x, touchPoint.y))
          {
-            Sound click = Assets.clickSound;
             game.setScreen(new ShopScreen(game));
          }
-         else if(quitButton.contains(touchPoint.x, touchPoint.y))
+         else if(skinButton.contains(touchPoint.x, touchPoint.y))
          {
-            Sound click = Assets.clickSound;
             // This selects the ball frame drawn below, so Assets.ballFrames needs an entry for
             // every value cycleIndex can take.
             GameStore.advanceCycleIndex();

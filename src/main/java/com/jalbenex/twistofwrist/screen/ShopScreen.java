@@ -1,7 +1,6 @@
 package com.jalbenex.twistofwrist.screen;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -17,7 +16,7 @@ public final class ShopScreen extends BaseScreen {
     private OrthographicCamera camera;
     private Vector3 touchPoint;
     private SpriteBatch batch;
-    private final Rectangle fbBounds, tweetBounds, adBounds, extraBounds;
+    private final Rectangle fbBounds, tweetBounds, adBounds, videoBounds;
 
     @SuppressWarnings("deprecation")
 	public ShopScreen(final TwistGame game) {
@@ -37,7 +36,7 @@ public final class ShopScreen extends BaseScreen {
         adBounds = new Rectangle(614 - Assets.googlePlusBuy.getRegionWidth() - 30, 512 - 1.8f * Assets.explosion.getRegionHeight() + 80,
         		Assets.googlePlusBuy.getRegionWidth(), Assets.googlePlusBuy.getRegionHeight());
         
-        extraBounds = new Rectangle(Assets.watchVideo.getRegionWidth()+ 25+ Assets.playAd.getRegionWidth() / 2, 512 - 2.8f * Assets.explosion.getRegionHeight() + 40,
+        videoBounds = new Rectangle(Assets.watchVideo.getRegionWidth()+ 25+ Assets.playAd.getRegionWidth() / 2, 512 - 2.8f * Assets.explosion.getRegionHeight() + 40,
         		Assets.playAd.getRegionWidth(), Assets.playAd.getRegionHeight());
         
         GameStore.listener.onReport(ShopScreen.class.getCanonicalName(), "open_ShopScreen");
@@ -68,7 +67,7 @@ public final class ShopScreen extends BaseScreen {
             	}
             }
             
-            if(extraBounds.contains(touchPoint.x, touchPoint.y)){
+            if(videoBounds.contains(touchPoint.x, touchPoint.y)){
             	game.getActionResolver().watchVideo();
             }
         }
@@ -187,7 +186,6 @@ public final class ShopScreen extends BaseScreen {
 
     @Override
     public void onBackPressed() {
-        Sound clickSound = Assets.clickSound;
         game.setScreen(new MainMenuScreen(game));
         GameStore.saveStore();
     }

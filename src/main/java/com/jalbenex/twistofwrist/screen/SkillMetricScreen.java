@@ -1,7 +1,6 @@
 package com.jalbenex.twistofwrist.screen;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -37,7 +36,6 @@ public final class SkillMetricScreen extends BaseScreen {
             camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
             if (backBounds.contains(touchPoint.x, touchPoint.y)) {
-            	Sound clickSound = Assets.clickSound;
                 game.setScreen(new MainMenuScreen(game));
             }
         }
@@ -62,7 +60,6 @@ public final class SkillMetricScreen extends BaseScreen {
 
     @Override
     public void onBackPressed() {
-    	Sound clickSound = Assets.clickSound;
         game.setScreen(new MainMenuScreen(game));
     }
 }
