@@ -2,7 +2,6 @@ package com.revmob.ads.fullscreen.view;
 
 import android.util.Log;
 
-import com.revmob.RevMobAd;
 import com.revmob.ads.fullscreen.FullscreenActivity;
 import com.revmob.internal.AdClickTask;
 import com.revmob.internal.OnCompleteListener;
@@ -27,9 +26,6 @@ public class FullscreenController {
             this.dismissed = true;
             activity.adView.setClickable(false);
             activity.onAdClicked();
-            if (activity.revMobAd != null) {
-                RevMobAd revMobAd = activity.revMobAd;
-            }
         }
 
         if (!alreadyFinished) {
@@ -45,9 +41,6 @@ public class FullscreenController {
     public final boolean skipAd() {
         if (!this.dismissed) {
             this.dismissed = true;
-            if (activity.revMobAd != null) {
-                RevMobAd revMobAd = activity.revMobAd;
-            }
             activity.onAdClosed();
         }
         return true;
