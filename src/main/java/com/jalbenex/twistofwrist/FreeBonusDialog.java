@@ -55,15 +55,15 @@ public final class FreeBonusDialog {
 
             Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // Each bonus gets streak / 3, and the remainder goes first to gl, then to ml. For
-            // example, streak 5 gives gl 2, ml 2, bml 1.
-            int gl = streak / 3, ml = streak / 3, bml = streak / 3;
+            // Each bonus gets streak / 3, and the remainder goes first to speedCount, then to
+            // timeCount. For example, streak 5 gives speedCount 2, timeCount 2, explosionCount 1.
+            int speedCount = streak / 3, timeCount = streak / 3, explosionCount = streak / 3;
             if (streak % 3 == 1)
-                gl++;
+                speedCount++;
             else if (streak % 3 == 2)
             {
-                gl++;
-                ml++;
+                speedCount++;
+                timeCount++;
             }
             dialog.setContentView(R.layout.free_bonuses);
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
@@ -82,22 +82,22 @@ public final class FreeBonusDialog {
                                 streak +
                                 "</big></b> " +
                                 context.getString(R.string.bonuses_message_postfix)));
-            TextView glText =  (TextView) dialog.findViewById(R.id.SpeedBonusCount);
-            glText.setText(String.valueOf(gl));
-            TextView mlText =  (TextView) dialog.findViewById(R.id.TimeBonusCount);
-            // ml is 0 only for streak 1 and bml is 0 for streaks 1 and 2; those rows are hidden.
-            // gl is always at least 1.
-            if (ml == 0)
+            TextView speedText =  (TextView) dialog.findViewById(R.id.SpeedBonusCount);
+            speedText.setText(String.valueOf(speedCount));
+            TextView timeText =  (TextView) dialog.findViewById(R.id.TimeBonusCount);
+            // timeCount is 0 only for streak 1 and explosionCount is 0 for streaks 1 and 2; those
+            // rows are hidden. speedCount is always at least 1.
+            if (timeCount == 0)
                 dialog.findViewById(R.id.TimeBonusLayout).setVisibility(View.GONE);
             else
-                mlText.setText(String.valueOf(ml));
-            TextView bmlText =  (TextView) dialog.findViewById(R.id.ExplosionBonusCount);
-            if (bml == 0)
+                timeText.setText(String.valueOf(timeCount));
+            TextView explosionText =  (TextView) dialog.findViewById(R.id.ExplosionBonusCount);
+            if (explosionCount == 0)
                 dialog.findViewById(R.id.ExplosionBonusLayout).setVisibility(View.GONE);
             else
-                bmlText.setText(String.valueOf(bml));
+                explosionText.setText(String.valueOf(explosionCount));
             Button dialogButton = (Button) dialog.findViewById(R.id.btn_ok);
-            dialogButton.setOnClickListener(new BonusDismissListener(gl, ml, bml, dialog));
+            dialogButton.setOnClickListener(new BonusDismissListener(speedCount, timeCount, explosionCount, dialog));
             dialog.show();
 
             // Stores the new reference. After a reboot the raw uptime is stored; otherwise the

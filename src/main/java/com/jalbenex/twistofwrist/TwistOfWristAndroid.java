@@ -218,7 +218,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
                 if (destroyBonusPending) {
                     GameStore.getStore().setTimeADRate(System.currentTimeMillis());
                     GameStore.incrementDestroyAllWallsCount();
-                    runOnUiThread(new showBonusTask(BonusType.DESTROY_ALL_WALL));
+                    runOnUiThread(new ShowBonusTask(BonusType.DESTROY_ALL_WALL));
                     destroyBonusPending = false;
                 } else {
                     Random rand = new Random();
@@ -228,15 +228,15 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
                     switch (randVal) {
                         case 0:
                             GameStore.incrementTimeMachineCount();
-                            runOnUiThread(new showBonusTask(BonusType.TIME_MACHINE));
+                            runOnUiThread(new ShowBonusTask(BonusType.TIME_MACHINE));
                             break;
                         case 1:
                             GameStore.incrementSpeedBallCount();
-                            runOnUiThread(new showBonusTask(BonusType.SPEED_BALL));
+                            runOnUiThread(new ShowBonusTask(BonusType.SPEED_BALL));
                             break;
                         case 2:
                             GameStore.incrementDestroyAllWallsCount();
-                            runOnUiThread(new showBonusTask(BonusType.DESTROY_ALL_WALL));
+                            runOnUiThread(new ShowBonusTask(BonusType.DESTROY_ALL_WALL));
                             break;
                         default:
                             break;
@@ -497,7 +497,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
                     // setTimeADRate.
                     GameStore.getStore().setTimeADRate(System.currentTimeMillis());
                     GameStore.incrementDestroyAllWallsCount();
-                    runOnUiThread(new showBonusTask(BonusType.DESTROY_ALL_WALL));
+                    runOnUiThread(new ShowBonusTask(BonusType.DESTROY_ALL_WALL));
                 }
 
                 @Override
@@ -573,15 +573,15 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
                     switch (randVal) {
                         case 0:
                             GameStore.incrementTimeMachineCount();
-                            runOnUiThread(new showBonusTask(BonusType.TIME_MACHINE));
+                            runOnUiThread(new ShowBonusTask(BonusType.TIME_MACHINE));
                             break;
                         case 1:
                             GameStore.incrementSpeedBallCount();
-                            runOnUiThread(new showBonusTask(BonusType.SPEED_BALL));
+                            runOnUiThread(new ShowBonusTask(BonusType.SPEED_BALL));
                             break;
                         case 2:
                             GameStore.incrementDestroyAllWallsCount();
-                            runOnUiThread(new showBonusTask(BonusType.DESTROY_ALL_WALL));
+                            runOnUiThread(new ShowBonusTask(BonusType.DESTROY_ALL_WALL));
                             break;
                         default:
                             break;
@@ -639,10 +639,10 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
     /**
      * task that shows bonus toast
      */
-    class showBonusTask implements Runnable {
+    class ShowBonusTask implements Runnable {
         BonusType mType;
 
-        showBonusTask(BonusType type) {
+        ShowBonusTask(BonusType type) {
             mType = type;
         }
 
@@ -743,7 +743,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
                                                     GameStore.getStore().setTimeFbRate(System.currentTimeMillis());
                                                     GameStore.incrementTimeMachineCount();
                                                     GameStore.getStore().setFbRate(false);
-                                                    runOnUiThread(new showBonusTask(BonusType.TIME_MACHINE));
+                                                    runOnUiThread(new ShowBonusTask(BonusType.TIME_MACHINE));
                                                     GameStore.saveStore();
                                                 }
                                             } else {
@@ -816,7 +816,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
                                                     GameStore.getStore().setTimeFbRate(System.currentTimeMillis());
                                                     GameStore.incrementTimeMachineCount();
                                                     GameStore.getStore().setFbRate(false);
-                                                    runOnUiThread(new showBonusTask(BonusType.TIME_MACHINE));
+                                                    runOnUiThread(new ShowBonusTask(BonusType.TIME_MACHINE));
                                                     GameStore.saveStore();
 
                                                 }

@@ -132,7 +132,7 @@ public class RulesTest {
     public void bonusToastShowsTheGrantedRowOnly() {
         GameHost host = GameHost.start();
         for (BonusType type : BonusType.values()) {
-            host.activity.new showBonusTask(type).run();
+            host.activity.new ShowBonusTask(type).run();
             assertEquals(type.ordinal(), toastRow());
         }
     }
