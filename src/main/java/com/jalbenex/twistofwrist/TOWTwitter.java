@@ -57,7 +57,7 @@ public class TOWTwitter extends Activity {
     private boolean loginPending = false;
     private Button returnButton;
     String callbackUrl;
-    String verifierUrl;
+    String verifierParam;
     private Button updateButton;
     private Button logoutButton;
 
@@ -108,7 +108,7 @@ public class TOWTwitter extends Activity {
         secretPrefKey = getString(R.string.pref_key_oauth_secret);
         loginPrefKey = getString(R.string.pref_key_twitter_login);
         callbackUrl = getString(R.string.twitter_callback_url);
-        verifierUrl = getString(R.string.url_twitter_oauth_verifier);
+        verifierParam = getString(R.string.url_twitter_oauth_verifier);
 
         if (savedInstanceState != null) {
             // A restored instance takes the saved type; otherwise an intent extra replaces

@@ -41,8 +41,8 @@ final class TwitterOAuthTask extends AsyncTask {
 
 	private String fetchUserName(Uri... uri)
 	{
-		// Only the first Uri is read. The verifier is the query parameter named by verifierUrl.
-		String verifier = uri[0].getQueryParameter(twitter.verifierUrl);
+		// Only the first Uri is read. The verifier is the query parameter named by verifierParam.
+		String verifier = uri[0].getQueryParameter(twitter.verifierParam);
 		try
 		{	
 			

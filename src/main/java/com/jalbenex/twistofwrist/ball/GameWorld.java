@@ -98,10 +98,10 @@ public final class GameWorld {
 		// Rows are 3 units apart, and the loop keeps them filled to 20 units above the highest y
 		// the player has reached.
 		while (nextRowY < (maxHeight + 20f)) {
-			int arcadeMode = new Random().nextInt(3);
+			int kind = new Random().nextInt(3);
 			// x falls in [0.95, 10.0).
 			float x = 0.95f + random.nextFloat() * 9.05f;
-			obstacles.add(spawnObstacle(x, nextRowY, arcadeMode));
+			obstacles.add(spawnObstacle(x, nextRowY, kind));
 			if (random.nextFloat() <= 0.8f) {
 
 				if (random.nextFloat() <= 0.5f) {
@@ -111,7 +111,7 @@ public final class GameWorld {
 				} else {
 					x1 = x < 5f ? x + 1.9f : x - 1.9f;
 				}
-				obstacles.add(spawnObstacle(x1, nextRowY, arcadeMode));
+				obstacles.add(spawnObstacle(x1, nextRowY, kind));
 			} else {
 				// With no second obstacle, the next offsets start from the first obstacle's x.
 				x1 = x;
@@ -126,23 +126,23 @@ public final class GameWorld {
 				} else {
 					x1 = x1 + (x < 5f ? 1.9f : -1.9f);
 				}
-				obstacles.add(spawnObstacle(x1, nextRowY, arcadeMode));
+				obstacles.add(spawnObstacle(x1, nextRowY, kind));
 			}
 
 			if (random.nextFloat() <= 0.45f) {
 				// x2 is not stored back into x1.
 				float x2 = random.nextFloat() <= 0.5f ? (x < 5f ? x1 + 3.8f : x1 - 3.8f) : (x < 5f ? x1 + 1.9f : x1 - 1.9f);
-				obstacles.add(spawnObstacle(x2, nextRowY, arcadeMode));
+				obstacles.add(spawnObstacle(x2, nextRowY, kind));
 			}
 
 			if (random.nextFloat() <= 0.25f) {
 				// Each edge obstacle has a 25% chance and sits 1.5 above the row, at x 0.95 or
 				// 9.05.
-				obstacles.add(spawnObstacle(0.95f, nextRowY + 1.5f, arcadeMode));
+				obstacles.add(spawnObstacle(0.95f, nextRowY + 1.5f, kind));
 			}
 
 			if (random.nextFloat() <= 0.25f) {
-				obstacles.add(spawnObstacle(9.05f, nextRowY + 1.5f, arcadeMode));
+				obstacles.add(spawnObstacle(9.05f, nextRowY + 1.5f, kind));
 			}
 
 			nextRowY += 3f;

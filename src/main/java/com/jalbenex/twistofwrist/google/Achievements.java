@@ -21,11 +21,8 @@ public class Achievements  {
 	public double getTime() {
 		return time;
 	}
-	/**
-	 * The parameter is named distance but it is stored as time.
-	 */
-	public void setTime(double distance) {
-		this.time = distance;
+	public void setTime(double time) {
+		this.time = time;
 	}
 	public int getGamesCount() {
 		return gamesCount;

@@ -11,13 +11,13 @@ public final class ScoreRenderer {
 
     /**
      * Draws a decimal number from digit regions, followed by the region at index 11.
-     * @param screen      the batch the digits are drawn with
+     * @param batch       the batch the digits are drawn with
      * @param regions     digits regions; index 10 is the decimal separator
      * @param text        the text to render, digits split by a '.'
      * @param x           x coordinate of the text
      * @param y           y coordinate of the text
      */
-    public static void drawDecimal(final SpriteBatch screen, final AtlasRegion[] regions, final String text, final float x, final float y) {
+    public static void drawDecimal(final SpriteBatch batch, final AtlasRegion[] regions, final String text, final float x, final float y) {
         // text must hold a '.' with at least one character after it, or index [1] throws
         // ArrayIndexOutOfBoundsException.
         final String integral = text.split("\\.")[0];
@@ -32,59 +32,59 @@ public final class ScoreRenderer {
             // and the value indexes regions.
             final AtlasRegion region = regions[Integer.valueOf(integral.substring(i, i + 1))];
             // Glyphs are drawn at half their region size.
-            screen.draw(region, x + xx, y, region.getRegionWidth() * size / 2, region.getRegionHeight() * size / 2);
+            batch.draw(region, x + xx, y, region.getRegionWidth() * size / 2, region.getRegionHeight() * size / 2);
             xx += (region.getRegionHeight() * size / 3);
         }
 
-        final AtlasRegion comma = regions[10];
+        final AtlasRegion point = regions[10];
 
         // Net shift before the separator is 10 minus a third of its height, so it need not take a
         // full digit slot.
-        xx -= (comma.getRegionHeight() * size / 3);
+        xx -= (point.getRegionHeight() * size / 3);
         xx += 10;
-        screen.draw(comma, x + xx, y, comma.getRegionWidth() * size / 2, comma.getRegionHeight() * size / 2);
-        xx += (comma.getRegionHeight() * size / 3);
+        batch.draw(point, x + xx, y, point.getRegionWidth() * size / 2, point.getRegionHeight() * size / 2);
+        xx += (point.getRegionHeight() * size / 3);
 
         for (int i = 0; i < decimal.length(); i++) {
             final AtlasRegion region = regions[Integer.valueOf(decimal.substring(i, i + 1))];
-            screen.draw(region, x + xx, y, region.getRegionWidth() * size / 2, region.getRegionHeight() * size / 2);
+            batch.draw(region, x + xx, y, region.getRegionWidth() * size / 2, region.getRegionHeight() * size / 2);
             xx += (region.getRegionHeight() * size / 3);
         }
 
         // Drawn right after the last decimal digit, so regions needs at least 12 entries.
-        final AtlasRegion scoreBox = regions[11];
-        screen.draw(scoreBox, x + xx, y, scoreBox.getRegionWidth() * size / 2, scoreBox.getRegionHeight() * size / 2);
+        final AtlasRegion unit = regions[11];
+        batch.draw(unit, x + xx, y, unit.getRegionWidth() * size / 2, unit.getRegionHeight() * size / 2);
     }
 
     /**
      * Draws an integer number from digit regions at half size.
-     * @param screen      the batch the digits are drawn with
+     * @param batch       the batch the digits are drawn with
      * @param regions     digits regions
      * @param text        the text to render
      * @param x           x coordinate of the text
      * @param y           y coordinate of the text
      */
-    public static void drawInteger(final SpriteBatch screen, final AtlasRegion[] regions, final String text, final float x, final float y) {
+    public static void drawInteger(final SpriteBatch batch, final AtlasRegion[] regions, final String text, final float x, final float y) {
         float xx = 40.0f;
         final float size = 1;
 
         // Same digit-only rule and 40-unit start as drawDecimal; empty text draws nothing.
         for (int i = 0; i < text.length(); i++) {
             final AtlasRegion region = regions[Integer.valueOf(text.substring(i, i + 1))];
-            screen.draw(region, x + xx, y, region.getRegionWidth() * size / 2, region.getRegionHeight() * size / 2);
+            batch.draw(region, x + xx, y, region.getRegionWidth() * size / 2, region.getRegionHeight() * size / 2);
             xx += (region.getRegionHeight() * size / 3);
         }
     }
 
     /**
      * Draws an integer number from digit regions at full size, advancing by each region's width.
-     * @param screen      the batch the digits are drawn with
+     * @param batch       the batch the digits are drawn with
      * @param regions     digits regions
      * @param text        the text to render
      * @param x           x coordinate of the text
      * @param y           y coordinate of the text
      */
-    public static void drawWidthScaled(final SpriteBatch screen, final AtlasRegion[] regions, final String text, final float x, final float y) {
+    public static void drawWidthScaled(final SpriteBatch batch, final AtlasRegion[] regions, final String text, final float x, final float y) {
         float xx = 40.0f;
         final float size = 1;
 
@@ -92,7 +92,7 @@ public final class ScoreRenderer {
             final AtlasRegion region = regions[Integer.valueOf(text.substring(i, i + 1))];
             // Full-size glyphs advanced by their width, so digits of differing widths never
             // overlap.
-            screen.draw(region, x + xx, y, region.getRegionWidth() * size * 1, region.getRegionHeight() * size * 1);
+            batch.draw(region, x + xx, y, region.getRegionWidth() * size * 1, region.getRegionHeight() * size * 1);
             xx += (region.getRegionWidth() * size * 1);
         }
     }
