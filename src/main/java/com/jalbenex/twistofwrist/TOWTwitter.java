@@ -235,7 +235,7 @@ public class TOWTwitter extends Activity {
                 }
             }
         }
-        new TwitterBackgroundTask(TOWTwitter.this).execute();
+        new TwitterLoginTask(TOWTwitter.this).execute();
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 /**
  * Runs TOWTwitter.loginToTwitter off the UI thread and returns nothing.
  */
-final class TwitterBackgroundTask extends AsyncTask {
+final class TwitterLoginTask extends AsyncTask {
     final TOWTwitter twitter;
 
-    TwitterBackgroundTask(TOWTwitter twitter) {
+    TwitterLoginTask(TOWTwitter twitter) {
         super();
         this.twitter = twitter;
     }
