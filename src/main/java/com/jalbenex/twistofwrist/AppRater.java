@@ -21,20 +21,20 @@ public final class AppRater {
         // Once either "rate" or "no thanks" sets this flag, launches are no longer counted and the
         // dialog never shows again.
         if (!preferences.getBoolean(context.getString(R.string.dont_show_again_sp))) {
-            long launch_count = preferences.getLong(context.getString(R.string.launch_count));
-            launch_count++;
-            preferences.putLong(context.getString(R.string.launch_count), launch_count);
+            long launchCount = preferences.getLong(context.getString(R.string.launch_count));
+            launchCount++;
+            preferences.putLong(context.getString(R.string.launch_count), launchCount);
 
-            Long date_firstLaunch = preferences.getLong(context.getString(R.string.date_first_launch_sp));
+            Long firstLaunch = preferences.getLong(context.getString(R.string.date_first_launch_sp));
             // 0 means no first-launch time is stored yet, so the current time is recorded.
-            if (date_firstLaunch == 0) {
-                date_firstLaunch = System.currentTimeMillis();
-                preferences.putLong(context.getString(R.string.date_first_launch_sp), date_firstLaunch);
+            if (firstLaunch == 0) {
+                firstLaunch = System.currentTimeMillis();
+                preferences.putLong(context.getString(R.string.date_first_launch_sp), firstLaunch);
             }
 
             // The dialog needs both at least three counted calls and two days since the first one.
-            if (launch_count >= 3) {
-                if (System.currentTimeMillis() >= date_firstLaunch +
+            if (launchCount >= 3) {
+                if (System.currentTimeMillis() >= firstLaunch +
                         (1000 * 60 * 60 * 24 * 2)) {
                     final Dialog dialog = new Dialog(context);
                     dialog.setTitle(context.getString(R.string.rate_title) + context.getString(R.string.play_app_name));

@@ -29,9 +29,9 @@ public final class Assets {
     public static AtlasRegion cart;
     public static AtlasRegion bestTime;
     public static AtlasRegion scoreDigits[] = new AtlasRegion[12];
-    public static AtlasRegion timeDigits[] = new AtlasRegion[10];;
-    public static AtlasRegion greenDigitsArray[] = new AtlasRegion[12];;
-    public static AtlasRegion altDigitsArray[] = new AtlasRegion[12];;
+    public static AtlasRegion timeDigits[] = new AtlasRegion[10];
+    public static AtlasRegion greenDigitsArray[] = new AtlasRegion[12];
+    public static AtlasRegion altDigitsArray[] = new AtlasRegion[12];
     public static AtlasRegion gameStopwatch;
     public static AtlasRegion gameRocket;
     public static AtlasRegion gameExplosion;

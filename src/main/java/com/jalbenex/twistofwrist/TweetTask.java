@@ -145,23 +145,23 @@ final class TweetTask extends AsyncTask {
 			builder.setOAuthConsumerSecret(twitter.consumerSecret);
 			
 			// Access Token 
-			String access_token = TOWTwitter.preferences.getString(twitter.tokenPrefKey);
+			String token = TOWTwitter.preferences.getString(twitter.tokenPrefKey);
 			// Access Token Secret
-			String access_token_secret = TOWTwitter.preferences.getString(twitter.secretPrefKey);
+			String tokenSecret = TOWTwitter.preferences.getString(twitter.secretPrefKey);
 
-			AccessToken accessToken = new AccessToken(access_token, access_token_secret);
+			AccessToken accessToken = new AccessToken(token, tokenSecret);
 			// A new client is built for each post from the consumer key and secret plus the saved
 			// token.
-			Twitter tmpTwitter = new TwitterFactory(builder.build()).getInstance(accessToken);
+			Twitter client = new TwitterFactory(builder.build()).getInstance(accessToken);
             twitter4j.Status response;
             if (TOWTwitter.postType == 4) {
                 StatusUpdate statusUpdate = new StatusUpdate(status);
                 // Attaches the file at the store's last screenshot path, so this needs a loaded
                 // store.
                 statusUpdate.setMedia(new File(GameStore.getStore().getLastScreenshotPath()));
-                response = tmpTwitter.updateStatus(statusUpdate);
+                response = client.updateStatus(statusUpdate);
             } else
-			response =  tmpTwitter.updateStatus(status);
+			response =  client.updateStatus(status);
 
 			Log.d("Status", "> " + response.getText());
 		} 

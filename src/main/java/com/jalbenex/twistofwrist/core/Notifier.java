@@ -42,8 +42,8 @@ public class Notifier {
             // Caught on its own so a ringtone failure is only logged; the notification is already
             // posted.
             try {
-                final Uri notification2 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                final Ringtone r = RingtoneManager.getRingtone(context, notification2);
+                final Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                final Ringtone r = RingtoneManager.getRingtone(context, soundUri);
                 r.play();
             } catch (Exception e) {
                 Log.e(Notifier.class.getSimpleName(), context.getString(R.string.err), e);

@@ -93,7 +93,7 @@ public class Alarm extends BroadcastReceiver {
             Notifier.showNotification(context, str);
         }
         // Sent with TOWApplication.appContext, not the receiver's context.
-        Intent intent_update_proccess = new Intent("update_receiver");
-        LocalBroadcastManager.getInstance(TOWApplication.appContext).sendBroadcast(intent_update_proccess);
+        Intent updateIntent = new Intent("update_receiver");
+        LocalBroadcastManager.getInstance(TOWApplication.appContext).sendBroadcast(updateIntent);
     }
 }

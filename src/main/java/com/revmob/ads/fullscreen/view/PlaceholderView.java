@@ -14,11 +14,11 @@ public final class PlaceholderView extends AdWebView implements FullscreenView {
     public final void refreshImage() {
     }
 
-    public PlaceholderView(Context context, AdWebViewListener mraidAdView) {
-        super(context, mraidAdView);
+    public PlaceholderView(Context context, AdWebViewListener listener) {
+        super(context, listener);
     }
 
-    public PlaceholderView(Context context, String adType, String html, AdWebViewListener bannerAdView) {
-        super(context, adType, html, bannerAdView);
+    public PlaceholderView(Context context, String adType, String html, AdWebViewListener listener) {
+        super(context, adType, html, listener);
     }
 }
