@@ -28,7 +28,7 @@ public final class GameRenderer {
 		if (accelerating) {
 			// The step grows with capped time: 0.1 + min(d, 50) / 450, so 0.1 at the start, 0.2 at
 			// 45, and about 0.211 at most. It is applied per render call, not scaled by delta.
-			speedStep = 0.1f + world.getCappedDistance() / 450f;
+			speedStep = 0.1f + world.getCappedElapsedTime() / 450f;
 			// A speedFactor above 1 is clamped to 1.
 			camera.position.y += speedStep * (speedFactor <= 1f ? speedFactor : 1f);
 		}

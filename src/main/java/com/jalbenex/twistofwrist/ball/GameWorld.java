@@ -25,7 +25,7 @@ public final class GameWorld {
 	private final ObstaclePool obstaclePool;
 	private final Random random;
 	private int score;
-	private float distance;
+	private float elapsedTime;
 	private int state;
 	private float nextRowY;
 	private float maxHeight;
@@ -60,7 +60,7 @@ public final class GameWorld {
 		spawnRows();
 
 		this.score = 0;
-		this.distance = 0f;
+		this.elapsedTime = 0f;
 		this.state = 0;
 
 		BodyDef bd = new BodyDef();
@@ -201,8 +201,7 @@ public final class GameWorld {
 		// Truncated, so a maxHeight of 23.9 gives a score of 23.
 		score = (int) maxHeight;
 
-		// This sums delta, so it counts elapsed time rather than height.
-		distance += delta;
+		elapsedTime += delta;
 
 		// The band is 15 tall around targetY, so targetY 10 gives 2.5 to 17.5.
 		lowerLimit = targetY - 7.5f;
@@ -224,15 +223,15 @@ public final class GameWorld {
 		return score;
 	}
 
-	public final float getDistance() {
-		return distance;
+	public final float getElapsedTime() {
+		return elapsedTime;
 	}
 
 	/**
 	 * Never returns more than 50.
 	 */
-	public final float getCappedDistance() {
-		return distance < 50f ? distance : 50f;
+	public final float getCappedElapsedTime() {
+		return elapsedTime < 50f ? elapsedTime : 50f;
 	}
 
 	public final int getState() {

@@ -434,16 +434,16 @@ public final class GameScreen extends BaseScreen {
             float heading = 0.0f;
             float velocity = 0.0f;
 
-            // Tilt within ±2.5 passes unchanged. Beyond that it becomes ±(2.5 + cappedDistance /
-            // 36); for example, a cappedDistance of 36 gives ±3.5.
+            // Tilt within ±2.5 passes unchanged. Beyond that it becomes ±(2.5 + cappedElapsedTime /
+            // 36); for example, a cappedElapsedTime of 36 gives ±3.5.
             if ((heading = Gdx.input.getAccelerometerX()) > 2.5f) {
-                heading = 2.5f + (ballWorld.getCappedDistance()) / 36f;
+                heading = 2.5f + (ballWorld.getCappedElapsedTime()) / 36f;
             } else if (heading < -2.5f) {
-                heading = (-2.5f) - (ballWorld.getCappedDistance()) / 36f;
+                heading = (-2.5f) - (ballWorld.getCappedElapsedTime()) / 36f;
             }
 
-            // For example, a cappedDistance of 36 gives velocity 10.
-            velocity = ballWorld.getCappedDistance() / 3.6f;
+            // For example, a cappedElapsedTime of 36 gives velocity 10.
+            velocity = ballWorld.getCappedElapsedTime() / 3.6f;
 
             ballWorld.update(delta, heading * (speedScale >= 1 ? speedScale : 1), velocity * (speedScale >= 1 ? speedScale : 1));
         } else {
@@ -470,8 +470,8 @@ public final class GameScreen extends BaseScreen {
 
         // 4. Check miscellaneous events like death
         if (ballWorld.getScore() != score) {
-            // Rounded to three decimals: a distance of 12.34567 gives 12.346.
-            score = Math.round(ballWorld.getDistance() * 1000) / 1000d;
+            // Rounded to three decimals: an elapsed time of 12.34567 gives 12.346.
+            score = Math.round(ballWorld.getElapsedTime() * 1000) / 1000d;
             scoreText = "" + score;
         }
         if (ballWorld.getState() == 1) {

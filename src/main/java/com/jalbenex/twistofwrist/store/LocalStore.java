@@ -3,7 +3,7 @@ package com.jalbenex.twistofwrist.store;
 import com.jalbenex.twistofwrist.google.Achievements;
 
 /**
- * In-memory store for power-up counts, the five best distances, achievements and rating state.
+ * In-memory store for power-up counts, the five best times, achievements and rating state.
  * Setters do no range checks.
  */
 public class LocalStore {
@@ -68,20 +68,20 @@ public class LocalStore {
 	}
 	
 	/**
-	 * Inserts distance into the descending top-five list. A distance must be strictly greater to
-	 * take a slot, so a tie goes below the existing entry. A distance not above any entry is
+	 * Inserts time into the descending top-five list. A time must be strictly greater to take a
+	 * slot, so a tie goes below the existing entry. A time not above any entry is
 	 * dropped. Needs at least five elements.
 	 */
-	public void setHighscore(double distance) {
+	public void setHighscore(double time) {
 		for(int i = 0; i < 5; i++) {
-			if(highscores[i] < distance) {
+			if(highscores[i] < time) {
 				
 				// Shifts the lower entries down one place and drops the last. Example: {9,7,5,3,1}
 				// with 6 becomes {9,7,6,5,3}.
 				for (int j = 4; j > i; j--) {
 					highscores[j] = highscores[j-1];
 				}//for
-				highscores[i] = distance;
+				highscores[i] = time;
 				break;
 			}
 		}//for
