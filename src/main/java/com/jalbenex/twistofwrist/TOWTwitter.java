@@ -91,7 +91,7 @@ public class TOWTwitter extends Activity {
     /**
      * Sets the shared post type to 3 and returns that same value.
      */
-    static int setPostTypeToThree() {
+    static int resetPostType() {
         postType = 3;
         return 3;
     }

@@ -108,13 +108,13 @@ final class TweetTask extends AsyncTask {
 
                     twitter.setStatusEditable(true);
                     // Resetting here keeps the next tweet from being handled as a bonus tweet.
-                    TOWTwitter.setPostTypeToThree();
+                    TOWTwitter.resetPostType();
                 }
                 else if(TOWTwitter.postType == 4)
                 {
                     // postType 4 is an image post, and its preview is hidden after posting.
                     twitter.imageLayout.setVisibility(View.GONE);
-                    TOWTwitter.setPostTypeToThree();
+                    TOWTwitter.resetPostType();
                 }
             }
         });

@@ -106,8 +106,8 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
         } catch (NoSuchAlgorithmException e) {
 
         }
-        View myView = View.inflate(this, R.layout.social_network_buttons, null);
-        ((Button) myView.findViewById(R.id.sign_in_button)).setOnClickListener(new View.OnClickListener() {
+        View buttonsView = View.inflate(this, R.layout.social_network_buttons, null);
+        ((Button) buttonsView.findViewById(R.id.sign_in_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // start the asynchronous sign in flow
@@ -123,7 +123,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
         getGameHelper().setConnectOnStart(connectOnStart);
 
 
-        ((Button) myView.findViewById(R.id.sign_out_button)).setOnClickListener(new View.OnClickListener() {
+        ((Button) buttonsView.findViewById(R.id.sign_out_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 signOut();
@@ -136,14 +136,14 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
             }
         });
 
-        ((Button) myView.findViewById(R.id.fb_home_button)).setOnClickListener(new View.OnClickListener() {
+        ((Button) buttonsView.findViewById(R.id.fb_home_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openSocialPage(SocialNetworksTypes.FACEBOOK);
             }
         });
 
-        ((Button) myView.findViewById(R.id.twitter_home_button)).setOnClickListener(new View.OnClickListener() {
+        ((Button) buttonsView.findViewById(R.id.twitter_home_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openSocialPage(SocialNetworksTypes.TWITTER);
@@ -152,7 +152,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
         });
 
         // It is added after the game view, so the RelativeLayout draws the buttons on top of it.
-        layout.addView(myView);
+        layout.addView(buttonsView);
 
 
         AppRater.showRateDialogIfDue(this);
@@ -257,8 +257,8 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
         // ones, leaves the Games features enabled.
         playServicesAvailable = isGoogleAvailable != ConnectionResult.SERVICE_MISSING;
         if (!playServicesAvailable) {
-            // findViewById searches the activity's views, so this must stay after myView is added
-            // to the content layout.
+            // findViewById searches the activity's views, so this must stay after buttonsView is
+            // added to the content layout.
             findViewById(R.id.sign_in_button).setVisibility(View.GONE);
         }
         if (savedInstanceState != null) {
