@@ -50,7 +50,7 @@ public final class AppRater {
                     b1.setOnClickListener(new OnClickListener() {
                         public final void onClick(View v) {
                             // Opens the app's store page (store URL and package name from resources) through a plain VIEW intent.
-                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder(context.getString(R.string.marget_url))).append(context.getString(R.string.play_app_pname)).toString())));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.marget_url) + context.getString(R.string.play_app_pname))));
                             preferences.putBoolean(context.getString(R.string.dont_show_again_sp), true);
                             dialog.dismiss();
                         }

@@ -42,9 +42,9 @@ public class Alarm extends BroadcastReceiver {
 
         Date date = new Date();
         long currentTime = date.getTime();
-        // The stored value must be decimal millisecond text; otherwise Long.valueOf throws and no
+        // The stored value must be decimal millisecond text; otherwise Long.parseLong throws and no
         // broadcast is sent.
-        long lastTime = Long.valueOf(str).longValue();
+        long lastTime = Long.parseLong(str);
 
         // Four days: 4 * 24 * 60 * 60 * 1000 = 345,600,000 ms.
         if (currentTime - lastTime > 4 * 24 * 60 * 60 * 1000L) {

@@ -58,7 +58,7 @@ public class FullscreenController {
                         Log.d("[RevMob]", "Closing Fullscreen activity");
                         activity.finish();
                     }
-                }).execute(new Void[0]);
+                }).execute();
             }
         });
     }
