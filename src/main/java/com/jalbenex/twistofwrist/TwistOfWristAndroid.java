@@ -506,7 +506,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
                 }
 
                 @Override
-                public void onAdUnavailable(String arg0) {
+                public void onAdUnavailable(String reason) {
                     // This is set before the fallback shows so that its onAdClosed grants
                     // DESTROY_ALL_WALL instead of a random bonus.
                     destroyBonusPending = true;
@@ -523,7 +523,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
                 }
 
                 @Override
-                public void onVideoView(boolean arg0, int arg1, int arg2) {
+                public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
                 }
             });
         }
@@ -593,7 +593,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
                 }
 
                 @Override
-                public void onAdUnavailable(String arg0) {
+                public void onAdUnavailable(String reason) {
                     // destroyBonusPending is not set here, so closing the fallback from this path
                     // gives a random bonus.
                     runOnUiThread(new Runnable() {
@@ -609,7 +609,7 @@ public class TwistOfWristAndroid extends GoogleApplication implements GameListen
                 }
 
                 @Override
-                public void onVideoView(boolean arg0, int arg1, int arg2) {
+                public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
                 }
             });
         }
