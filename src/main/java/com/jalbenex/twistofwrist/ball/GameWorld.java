@@ -168,7 +168,7 @@ public final class GameWorld {
 	 * Rows are spawned before the physics step. The grounded check uses the limits from the
 	 * previous call, because they are recomputed further down.
 	 */
-	public final void update(final float delta, final float posX, final float posY) {
+	public final void update(final float delta, final float tiltX, final float tiltY) {
 
 		spawnRows();
 
@@ -181,7 +181,7 @@ public final class GameWorld {
 			player.setGrounded(0);
 		}
 
-		player.update(posX, posY, delta);
+		player.update(tiltX, tiltY, delta);
 
 		// maxHeight only ever grows.
 		maxHeight = player.getBody().getPosition().y > maxHeight ? player.getBody().getPosition().y : maxHeight;
